@@ -5,14 +5,14 @@ final class ClickHandler extends Command {
 	/**
 	 * Parent screen
 	 */
-	private Screen screen;
+	private MessageScreen screen;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param screen parent screen
 	 */
-	ClickHandler(Screen screen) {
+	ClickHandler(MessageScreen screen) {
 		this.screen = screen;
 	}
 
@@ -21,9 +21,9 @@ final class ClickHandler extends Command {
 	 */
 	@Override
 	public void onSelect() {
-		// Only result 1 confirms, and it uses the static Screen.selection.
+		// Only result 1 confirms, and it deletes the static MessageScreen.selected.
 		if (result == 1) {
-			Screen.confirm(screen, Screen.selection);
+			MessageScreen.deleteSelected(screen);
 		}
 	}
 

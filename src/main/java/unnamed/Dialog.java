@@ -36,7 +36,7 @@ public final class Dialog {
 
     public final void activate() {
         // The listener must be non-null.
-        listener.onConfirm();
+        listener.onAction();
     }
 
     public final byte getKind() {

@@ -15,7 +15,7 @@ public abstract class DialogScreen implements Drawable {
     protected byte selection = -1;
     private ItemPainter owner = null;
     private Dialog dialog = null;
-    private Settings settings = Settings.getInstance();
+    private Config settings = Config.getInstance();
     private int screenWidth = settings.getWidth();
     private int screenHeight = settings.getHeight();
     private Graphics canvasGraphics;
@@ -46,13 +46,13 @@ public abstract class DialogScreen implements Drawable {
         // Subclass content is rendered off-screen each frame, then copied to the canvas with any
         // dialog layered on top.
         renderContent(canvasGraphics);
-        ImageUtil.drawImage(g, backBuffer, 0, 0, 0);
+        Gfx.drawImage(g, backBuffer, 0, 0, 0);
         if (dialog != null) {
             // Tile the dimming background down the screen before drawing the dialog
-            Image shade = ImageUtil.loadImage("/tmbg.png");
+            Image shade = Gfx.loadImage("/tmbg.png");
             // Tiles the shade image by its own height until it covers the screen height.
-            for (int i = 0; i < Settings.getInstance().getHeight(); i += shade.getHeight())
-                ImageUtil.drawImage(g, shade, 0, i, 0);
+            for (int i = 0; i < Config.getInstance().getHeight(); i += shade.getHeight())
+                Gfx.drawImage(g, shade, 0, i, 0);
             Dialog.drawHost(g);
         }
     }
@@ -76,17 +76,17 @@ public abstract class DialogScreen implements Drawable {
         if (dialog != null) {
             // Dialogs from showConfirm call the listener and close on one key mask.
             if (dialog.getKind() == ((byte) 1))
-                if (ImageUtil.isKeyPressed(keyCode, 16416)) {
+                if (Gfx.isPressed(keyCode, 16416)) {
                     dialog.activate();
                     popDialog();
                     return;
                 }
             if (dialog.getKind() == ((byte) 0))
-                if (ImageUtil.isKeyPressed(keyCode, 32768)) {
+                if (Gfx.isPressed(keyCode, 32768)) {
                     dialog.activate();
                     popDialog();
                     return;
-                }else if (ImageUtil.isKeyPressed(keyCode, 65536)) {
+                }else if (Gfx.isPressed(keyCode, 65536)) {
                     popDialog();
                 }
             return;
@@ -119,20 +119,20 @@ public abstract class DialogScreen implements Drawable {
     }
 
     public void drawButtons(Graphics g, byte itemA, byte itemB) {
-        Image buttonImage = ImageUtil.loadImage("/bu.png");
+        Image buttonImage = Gfx.loadImage("/bu.png");
         buttonImage.getWidth();
         buttonImage.getHeight();
         // When the soft keys are swapped, the two items trade sides.
-        if (Settings.getInstance().isSoftKeysSwapped()) {
+        if (Config.getInstance().isSoftkeysSwapped()) {
             byte swap = itemB;
             itemB = itemA;
             itemA = swap;
         }
-        Image labelImage = ImageUtil.loadImage("/bt.png");
+        Image labelImage = Gfx.loadImage("/bt.png");
         int halfWidth = labelImage.getWidth() / 2;
         int halfHeight = labelImage.getHeight() / 2;
-        int height = Settings.getInstance().getHeight();
-        int width = Settings.getInstance().getWidth();
+        int height = Config.getInstance().getHeight();
+        int width = Config.getInstance().getWidth();
         // -1 leaves that side empty. Items are centred half the label image in from the bottom
         // corners.
         if (itemA != -1)

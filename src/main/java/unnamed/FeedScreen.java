@@ -50,7 +50,7 @@ public final class FeedScreen extends BaseScreen {
     try {
       listTop = contentTop;
       buildTopBar();
-      add(topBar);
+      addComponent(topBar);
       // The list area starts one pixel below the top bar. paint() draws the separator line in that
       // pixel.
       listTop = topBar.y + topBar.height;
@@ -66,18 +66,18 @@ public final class FeedScreen extends BaseScreen {
       tabs = createTabs(
           "\u73a9\u5bb6\u52a8\u6001",
           "\u597d\u53cb\u52a8\u6001",
-          contentLeft, listTop, contentWidth, 25, 6);
+          left, listTop, contentWidth, 25, 6);
       // The tab row is 25 pixels high, so the list begins directly under it.
       listTop += 25;
       buildFeedList();
-      add(feedList);
+      addComponent(feedList);
 
       // Exactly one of top bar, tabs and lists is focused, and update() routes keys to it. Focus
       // starts on the tabs.
       topBar.panel.focused = false;
       feedList.focused = false;
       tabs.focused = true;
-      tabs.refresh();
+      tabs.focus();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -85,19 +85,19 @@ public final class FeedScreen extends BaseScreen {
 
   public final void buildTopBar() {
     topBar = new TopBar(contentTop, contentWidth);
-    final Image avatar = Layout.scaleImage(App.avatarImage, 35, 35);
+    final Image avatar = MessageStore.scaleImage(App.avatarImage, 35, 35);
     topBar.setAvatar(avatar);
     ItemCell info;
     (info = new ItemCell()).font = Theme.titleFont;
-    info.paddingLeft = 5;
-    info.appendText(App.player.name, 0);
-    info.appendLink(
+    info.marginLeft = 5;
+    info.addText(App.player.name, 0);
+    info.addLink(
       "(\u4fee\u6539)",
       0x59A9DE);
-    // The link just appended is also registered in links, so it can be selected and reported
+    // The link just appended is also registered in buttons, so it can be selected and reported
     // through the listener.
-    info.links.addElement(info.parts.lastElement());
-    info.appendText(
+    info.buttons.addElement(info.items.lastElement());
+    info.addText(
         new StringBuffer(String.valueOf(App.player.detail)).append(App.player.detailUnit)
             .toString(), 0);
     topBar.setInfo(info);
@@ -107,12 +107,12 @@ public final class FeedScreen extends BaseScreen {
   private void buildFeedList() {
     feedList = new MessageList();
     feedList.setWidth(contentWidth);
-    feedList.scrollable = true;
+    feedList.showScrollBar = true;
     feedList.focused = false;
     feedList.listener = this;
     // The height is chosen so the list's bottom edge lands at y = contentHeight + 25, whatever
     // listTop is.
-    feedList.setBounds(contentLeft, listTop, contentWidth, (contentHeight + 25) - listTop);
+    feedList.setBounds(left, listTop, contentWidth, (contentHeight + 25) - listTop);
     for (int i = 0; i < feedItems.size(); i++) {
       final FeedEntry feedEntry = (FeedEntry) feedItems.elementAt(i);
       final ListItem item = new ListItem();
@@ -121,29 +121,29 @@ public final class FeedScreen extends BaseScreen {
       cell.font = Theme.bodyFont;
       item.setCell(cell);
       cell.focusable = false;
-      cell.paddingTop = 2;
-      cell.paddingLeft = 2;
-      Layout.fillCell(cell, feedEntry.content, cell.width, 0);
+      cell.marginTop = 2;
+      cell.marginLeft = 2;
+      MessageStore.fillCell(cell, feedEntry.content, cell.width, 0);
       item.setCell(cell);
-      feedList.addItem(item);
+      feedList.addRow(item);
       item.setCell(cell);
     }
     // An empty page gets a placeholder row instead of a pager. The pager is added only when
     // entries exist.
     if (feedItems.size() == 0) {
-      feedList.addItem(Layout.createEmptyItem(feedList.width, (byte) (screenWidth / 40)));
+      feedList.addRow(MessageStore.createEmptyRow(feedList.width, (byte) (width / 40)));
     } else {
-      Layout.addPager(feedList, screenWidth, feedPageCount, feedPageTotal);
+      MessageStore.addPager(feedList, width, feedPageCount, feedPageTotal);
     }
   }
 
   private void buildFriendList() {
     friendList = new MessageList();
     friendList.setWidth(contentWidth);
-    friendList.scrollable = true;
+    friendList.showScrollBar = true;
     friendList.focused = false;
     friendList.listener = this;
-    friendList.setBounds(contentLeft, listTop, contentWidth, (contentHeight + 25) - listTop);
+    friendList.setBounds(left, listTop, contentWidth, (contentHeight + 25) - listTop);
     for (int i = 0; i < friendItems.size(); i++) {
       final FeedEntry feedEntry = (FeedEntry) friendItems.elementAt(i);
       final ListItem item = new ListItem();
@@ -152,18 +152,18 @@ public final class FeedScreen extends BaseScreen {
       cell.font = Theme.bodyFont;
       item.setCell(cell);
       cell.focusable = false;
-      cell.paddingTop = 2;
-      cell.paddingLeft = 2;
-      Layout.fillCell(cell, feedEntry.content, cell.width, 0);
+      cell.marginTop = 2;
+      cell.marginLeft = 2;
+      MessageStore.fillCell(cell, feedEntry.content, cell.width, 0);
       item.setCell(cell);
-      friendList.addItem(item);
+      friendList.addRow(item);
       item.setCell(cell);
     }
     if (friendItems.size() == 0) {
-      friendList.addItem(Layout.createEmptyItem(friendList.width, (byte) (screenWidth / 40)));
+      friendList.addRow(MessageStore.createEmptyRow(friendList.width, (byte) (width / 40)));
       return;
     } else {
-      Layout.addPager(friendList, screenWidth, friendPageCount, friendPageTotal);
+      MessageStore.addPager(friendList, width, friendPageCount, friendPageTotal);
       return;
     }
   }
@@ -179,7 +179,7 @@ public final class FeedScreen extends BaseScreen {
 
   private void refreshFeed() {
     App.showLoading();
-    new FeedLoader(this).start();
+    new ReloadThread(this).start();
   }
 
   private void refreshFriendFeed() {
@@ -190,24 +190,24 @@ public final class FeedScreen extends BaseScreen {
   public final void update() {
     super.update();
     if (topBar.panel.focused) {
-      // Key code 6 leaves the top bar. It is rebuilt from the current player data and focus
+      // Action 6 (down) leaves the top bar. It is rebuilt from the current player data and focus
       // returns to the tabs.
-      if (Keys.current.keyCode == 6) {
+      if (Navigator.current.action == 6) {
         tabs.focused = true;
         components.removeElement(topBar);
         topBar = null;
         buildTopBar();
-        add(topBar);
+        addComponent(topBar);
         topBar.panel.focused = false;
         return;
-      } else if (Keys.current.keyCode == 8) {
+      } else if (Navigator.current.action == 8) {
         topBar.panel.update();
       }
     } else if (tabs.focused) {
       tabs.update();
       // Game action 6 moves focus into the selected tab's list at its first row. Action 1 moves it
       // up into the top bar.
-      switch (Keys.current.gameAction) {
+      switch (Navigator.current.action) {
         case 6:
           tabs.focused = false;
           if (tabs.selectedIndex == 0) {
@@ -225,9 +225,9 @@ public final class FeedScreen extends BaseScreen {
           return;
       }
     } else if (feedList.focused) {
-      // Key code 1 on the first row hands focus back to the tabs and clears the list selection
+      // Action 1 (up) on the first row hands focus back to the tabs and clears the list selection
       // with -1.
-      if (Keys.current.keyCode == 1 && feedList.selectedIndex == 0) {
+      if (Navigator.current.action == 1 && feedList.selectedIndex == 0) {
         feedList.focused = false;
         tabs.focused = true;
         feedList.select(-1);
@@ -235,7 +235,7 @@ public final class FeedScreen extends BaseScreen {
         feedList.update();
       }
     } else if (friendList != null && friendList.focused) {
-      if (Keys.current.keyCode == 1 && friendList.selectedIndex == 0) {
+      if (Navigator.current.action == 1 && friendList.selectedIndex == 0) {
         friendList.focused = false;
         tabs.focused = true;
         friendList.select(-1);
@@ -248,7 +248,7 @@ public final class FeedScreen extends BaseScreen {
   public final void onAction(Object canvas, int action) {
     super.onAction(canvas, action);
     if (canvas == topBar.panel) {
-      App.getScreenManager().open((byte) 1);
+      App.controller.nextScreen = 1;
     } else if (canvas == tabs) {
       if (tabs.selectedIndex == 0) {
         // Both lists are removed before one is added back, so only one list is ever in components.
@@ -283,12 +283,12 @@ public final class FeedScreen extends BaseScreen {
     TextItem selected;
     ListItem item;
     if (canvas == feedList) {
-      switch ((selected = feedList.getSelectedItem()).type) {
+      switch ((selected = feedList.getSelected()).kind) {
         case 1:
-          if ((selected instanceof ListItem) && (item = (ListItem) selected).cell.selectedLink != -1) {
+          if ((selected instanceof ListItem) && (item = (ListItem) selected).cell.selectedIndex != -1) {
             // A pager link whose text equals this string steps back one page. Any other link steps
             // forward, then the page is refetched.
-            if (((TextItem) item.cell.links.elementAt(item.cell.selectedLink)).text.equals(
+            if (((TextItem) item.cell.buttons.elementAt(item.cell.selectedIndex)).text.equals(
               "\u4e0a\u4e00\u9875")) {
               feedPage--;
               refreshFeed();
@@ -300,10 +300,10 @@ public final class FeedScreen extends BaseScreen {
           return;
       }
     } else if (canvas == friendList) {
-      switch ((selected = friendList.getSelectedItem()).type) {
+      switch ((selected = friendList.getSelected()).kind) {
         case 1:
-          if ((selected instanceof ListItem) && (item = (ListItem) selected).cell.selectedLink != -1) {
-            if (((TextItem) item.cell.links.elementAt(item.cell.selectedLink)).text.equals(
+          if ((selected instanceof ListItem) && (item = (ListItem) selected).cell.selectedIndex != -1) {
+            if (((TextItem) item.cell.buttons.elementAt(item.cell.selectedIndex)).text.equals(
               "\u4e0a\u4e00\u9875")) {
               friendPage--;
               refreshFriendFeed();
@@ -322,7 +322,7 @@ public final class FeedScreen extends BaseScreen {
     graphics.setFont(Theme.bodyFont);
     graphics.setColor(11908533);
     // A one-pixel separator in the row skipped by listTop++ in the constructor.
-    graphics.fillRect(0, topBar.y + topBar.height, screenWidth, 1);
+    graphics.fillRect(0, topBar.y + topBar.height, width, 1);
   }
 
   public final void onEnter() {

@@ -5,14 +5,14 @@ final class ListSwitchThread extends Thread {
 	/**
 	 * Parent panel
 	 */
-	private ListScreen panel;
+	private MessageScreen panel;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param panel parent panel
 	 */
-	ListSwitchThread(ListScreen panel) {
+	ListSwitchThread(MessageScreen panel) {
 		this.panel = panel;
 	}
 
@@ -23,16 +23,16 @@ final class ListSwitchThread extends Thread {
 	public void run() {
 		// Runs in the background. The current lists are removed before buildList replaces them,
 		// and the loading indicator is hidden last.
-		ListScreen.loadData(panel);
-		panel.components.removeElement(panel.firstList);
-		panel.components.removeElement(panel.secondList);
-		panel.buildList();
-		panel.addComponent(panel.firstList);
-		panel.firstList.focused = true;
-		if (panel.secondList != null) {
-			panel.secondList.focused = false;
+		MessageScreen.refresh();
+		panel.components.removeElement(panel.myList);
+		panel.components.removeElement(panel.systemList);
+		panel.buildMyList();
+		panel.addComponent(panel.myList);
+		panel.myList.focused = true;
+		if (panel.systemList != null) {
+			panel.systemList.focused = false;
 		}
-		panel.firstList.focus();
+		panel.myList.focus();
 		App.hideLoading();
 	}
 

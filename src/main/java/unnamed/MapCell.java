@@ -20,12 +20,12 @@ public final class MapCell {
         // Type 5 starts its closed countdown at a random point so these cells do not all open in
         // step.
         if (this.type == 5)
-            this.timer = ImageUtil.randomInt(0, 15);
+            this.timer = Gfx.random(0, 15);
         return code /= 10;
     }
 
     public final void draw(Graphics g, int x, int y) {
-        Image image = ImageUtil.loadImage(new StringBuffer("/map/d").append(this.type).append(".png").toString());
+        Image image = Gfx.loadImage(new StringBuffer("/map/d").append(this.type).append(".png").toString());
         // frameCounts is indexed by type - 1, so draw needs a type from 1 to 7. The sheet is split
         // into equal-width frames.
         int fw = image.getWidth() / frameCounts[this.type - 1];
@@ -33,34 +33,34 @@ public final class MapCell {
         if (this.open)
             switch (this.type) {
             case 3: // '\003'
-                ImageUtil.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
                 break;
 
             case 4: // '\004'
                 // Frames 0-1 show frame 0 and frames 2-3 show frame 1. Update turns the cell into
                 // type 0 when frame reaches 4.
-                ImageUtil.drawRegion(g, image, (frame / 2) * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, (frame / 2) * fw, 0, fw, fh, 0, x, y, 33);
                 break;
 
             case 5: // '\005'
                 // Alternates frames 1 and 2 on each update while open. Frame 0 is the closed look.
-                ImageUtil.drawRegion(g, image, (frame % 2 + 1) * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, (frame % 2 + 1) * fw, 0, fw, fh, 0, x, y, 33);
                 break;
 
             case 6: // '\006'
-                ImageUtil.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
                 break;
 
             case 7: // '\007'
-                ImageUtil.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
                 break;
             }
         else
-            ImageUtil.drawRegion(g, image, 0, 0, fw, fh, 0, x, y, 33);
+            Gfx.drawRegion(g, image, 0, 0, fw, fh, 0, x, y, 33);
         if (bonus != 0) {
-            Image icon = ImageUtil.loadImage(new StringBuffer("/map/f").append(bonus).append(".png").toString());
+            Image icon = Gfx.loadImage(new StringBuffer("/map/f").append(bonus).append(".png").toString());
             // The bonus icon is centred 30 pixels above the cell anchor.
-            ImageUtil.drawImage(g, icon, x, y - 30, 3);
+            Gfx.drawImage(g, icon, x, y - 30, 3);
         }
     }
 

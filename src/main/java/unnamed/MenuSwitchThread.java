@@ -5,14 +5,14 @@ final class MenuSwitchThread extends Thread {
 	/**
 	 * Parent screen
 	 */
-	private Screen screen;
+	private MessageScreen screen;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param screen parent screen
 	 */
-	MenuSwitchThread(Screen screen) {
+	MenuSwitchThread(MessageScreen screen) {
 		this.screen = screen;
 	}
 
@@ -23,16 +23,16 @@ final class MenuSwitchThread extends Thread {
 	public void run() {
 		// Runs in the background. The current lists are removed before buildList replaces them,
 		// and the loading indicator is hidden last.
-		Screen.loadData(screen);
-		screen.components.removeElement(screen.firstList);
-		screen.components.removeElement(screen.secondList);
-		screen.buildList();
-		screen.addComponent(screen.secondList);
-		screen.secondList.focused = true;
-		if (screen.firstList != null) {
-			screen.firstList.focused = false;
+		MessageScreen.fetchPage(screen);
+		screen.components.removeElement(screen.myList);
+		screen.components.removeElement(screen.systemList);
+		MessageScreen.rebuildSystemList(screen);
+		screen.addComponent(screen.systemList);
+		screen.systemList.focused = true;
+		if (screen.myList != null) {
+			screen.myList.focused = false;
 		}
-		screen.secondList.focus();
+		screen.systemList.focus();
 		App.hideLoading();
 	}
 

@@ -34,7 +34,7 @@ public final class MessageScreen extends BaseScreen {
 		font = Theme.textFont;
 		// Parts stack downward. With top 30, the button sits at 32, the tabs at 55 and the list at
 		// 80.
-		contentY=top+2;
+		contentY=contentTop+2;
 		sendButton = new TextButton("发消息",Theme.buttonFont,Theme.buttonFont.stringWidth("发消息"));
 		sendButton.style=1;
 		sendButton.x = left + (contentWidth - sendButton.width) / 2;
@@ -180,9 +180,9 @@ public final class MessageScreen extends BaseScreen {
 	
 	private static void loadMessages(){
 		messages= App.fetchMessages(pageNo, pageSize);
-		rowCount=App.resultTotal;
-		// pageNo takes the page count the server reports, and pageTotal gets the same value.
-		pageNo=pageTotal=App.resultPage;
+		rowCount=App.pageCount;
+		// pageNo takes the page the server served, and pageTotal gets the same value.
+		pageNo=pageTotal=App.currentPage;
 		//Set ReadState
 		System.out.println("......handleMsgs..........1");
 		readMarks=MessageStore.loadReadMarks();
@@ -210,7 +210,7 @@ public final class MessageScreen extends BaseScreen {
 		super.update();
 		//send msg btn
 		if(sendButton.focused){
-			if (Game.input.action == 6){
+			if (Navigator.current.action == 6){
 				sendButton.focused=false;
 				tabs.focused=true;
 				return;
@@ -222,11 +222,11 @@ public final class MessageScreen extends BaseScreen {
 		if (tabs.focused) {
 			// From the tabs, action 1 goes to the send button, 6 enters the selected tab's list,
 			// and 2 or 5 switch tabs.
-			if (Game.input.action == 1) {
+			if (Navigator.current.action == 1) {
 				tabs.focused = false;
 				sendButton.focused = true;
 				return;
-			} else if (Game.input.action == 6) {
+			} else if (Navigator.current.action == 6) {
 				if (tabs.selectedIndex == 0) {
 					tabs.focused = false;
 					myList.focused = true;
@@ -240,7 +240,7 @@ public final class MessageScreen extends BaseScreen {
 					systemList.focus();
 					return;
 				}
-			}else if (Game.input.action == 2||Game.input.action ==5){
+			}else if (Navigator.current.action == 2||Navigator.current.action ==5){
 				tabs.update();		
 				return;
 			}
@@ -249,7 +249,7 @@ public final class MessageScreen extends BaseScreen {
 			if (myList != null && myList.focused) {
 				// Going up from row 0, or any input on an empty list, hands focus back to the tabs
 				// and clears the selection to -1.
-				if ((myList.selectedIndex == 0 && Game.input.action == 1)
+				if ((myList.selectedIndex == 0 && Navigator.current.action == 1)
 						|| myList.rows.size() == 0) {
 					tabs.focused = true;
 					myList.focused = false;
@@ -263,7 +263,7 @@ public final class MessageScreen extends BaseScreen {
 			}
 			//handle systemlist
 			if (systemList != null && systemList.focused) {
-				if ((systemList.selectedIndex == 0 && Game.input.action == 1)
+				if ((systemList.selectedIndex == 0 && Navigator.current.action == 1)
 						|| systemList.rows.size() == 0) {
 					tabs.focused = true;
 					systemList.focused = false;
@@ -417,12 +417,12 @@ public final class MessageScreen extends BaseScreen {
 
 	private void reloadSystemPage() {
 		App.showLoading();
-		SystemPageLoader pageLoader = new SystemPageLoader(this);
+		ListSwitchThread pageLoader = new ListSwitchThread(this);
 		pageLoader.start();
 	}
 	private void reloadMyPage() {
 		App.showLoading();
-		MyPageLoader pageLoader = new MyPageLoader(this);
+		MenuSwitchThread pageLoader = new MenuSwitchThread(this);
 		pageLoader.start();
 	}
 
@@ -434,7 +434,7 @@ public final class MessageScreen extends BaseScreen {
 	}
 	
 	private void confirmDelete(){
-		ConfirmDialog confirmDialog = new ConfirmDialog(this);
+		ClickHandler confirmDialog = new ClickHandler(this);
 		confirmDialog.setMessage("确认删除?");
 		App.dialogs[1] = confirmDialog;
 	}
@@ -470,9 +470,9 @@ public final class MessageScreen extends BaseScreen {
 		else
 			systemItems = App.fetchSystemMessages(screen.fetchPage,screen.fetchSize,screen.viewingMore);
 		
-		screen.totalSize=App.resultTotal;
-		screen.totalPages=App.resultPage;
-		// fetchPage is set to the page count the server reports.
+		screen.totalSize=App.pageCount;
+		screen.totalPages=App.currentPage;
+		// fetchPage is set to the page the server served.
 		screen.fetchPage=screen.totalPages;
 	}
 	

@@ -4,8 +4,6 @@ import javax.microedition.lcdui.Graphics;
 
 public class Panel extends TextItem
 {
-	public boolean selected = false;
-
 	public Panel() { }
 
 	public void paintIdle(Graphics g)
@@ -22,6 +20,12 @@ public class Panel extends TextItem
 		paintEmpty(g);
 	}
 
+	public void paintEmpty(Graphics g)
+	{
+		g.setColor(0x607B8B);
+		g.drawRect(x, y, width - 1, height - 1);
+	}
+
 	public void fillBody(Graphics g, int state)
 	{
 		g.setColor(0x59A9DE);
@@ -29,12 +33,12 @@ public class Panel extends TextItem
 	}
 
 	/**
-	 * Selection switches to the pressed look. Subclasses draw through the paintIdle, paintPressed,
+	 * Focus switches to the pressed look. Subclasses draw through the paintIdle, paintPressed,
 	 * fillBody and paintEmpty hooks.
 	 */
 	public final void paint(Graphics g)
 	{
-		if (selected) {
+		if (focused) {
 			fillBody(g, state);
 			paintPressed(g);
 			paintEmpty(g);

@@ -2,26 +2,26 @@ package unnamed;
 
 final class ReloadThread extends Thread {
 
-  private Updater owner;
+  private FeedScreen owner;
 
-  ReloadThread(Updater owner) {
+  ReloadThread(FeedScreen owner) {
     this.owner=owner;
   }
 
   /**
-   * Refetches Updater data, swaps in a rebuilt focused list, then hides the loading indicator.
+   * Refetches the feed, swaps in a rebuilt focused list, then hides the loading indicator.
    */
   public final void run() {
-    Updater.data=null;
-    Updater.fetch();
-    owner.components.removeElement(owner.list);
-    Updater.rebuildList(owner);
-    if(owner.otherList!=null) {
-      owner.otherList.focused=false;
+    owner.feedItems=null;
+    FeedScreen.fetchFeed(owner);
+    owner.components.removeElement(owner.feedList);
+    FeedScreen.showFeed(owner);
+    if(owner.friendList!=null) {
+      owner.friendList.focused=false;
     }
-    owner.list.focused=true;
-    owner.list.refresh();
-    owner.add(owner.list);
+    owner.feedList.focused=true;
+    owner.feedList.focus();
+    owner.addComponent(owner.feedList);
     App.hideLoading();
   }
 }

@@ -50,7 +50,7 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	
 	public final void paintExitScreen(Graphics g) {
 		Gfx.fill(g,0);
-		Gfx.drawImage(g,Gfx.getImage("/bbx/last.png"), (screenWidth>>1), (screenHeight>>1), Graphics.HCENTER|Graphics.VCENTER);
+		Gfx.drawImage(g,Gfx.loadImage("/bbx/last.png"), (screenWidth>>1), (screenHeight>>1), Graphics.HCENTER|Graphics.VCENTER);
 		g.setFont(display.getFont());
 		g.setColor(0xffffff);
 		dialog2.paint(g);
@@ -113,7 +113,7 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 		// Keys are ignored for the first 10 frames. Bit 15 turns sound on and bit 16 turns it off;
 		// both start the logo animation.
 		if (state == 110 && frameCounter >= 10) {
-			if (Gfx.isKey(keyCode, (1<<15))) {
+			if (Gfx.isPressed(keyCode, (1<<15))) {
 				Config.getSound().setEnabled(true);
 				// Music is only played on screens wider than 129 pixels.
 				if (screenWidth > 129) {
@@ -122,7 +122,7 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 				logoFrame = 0;
 				frameCounter = 0;
 				state = 111;
-			} else if (Gfx.isKey(keyCode, (1<<16))) {
+			} else if (Gfx.isPressed(keyCode, (1<<16))) {
 				Config.getSound().setEnabled(false);
 				logoFrame = 0;
 				frameCounter = 0;
@@ -142,10 +142,10 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 			final boolean askSound = true;
 			Gfx.fill(graphics,0);
 			if (Config.getInstance().getHeight() <= 160) {
-				Gfx.drawImage(graphics,Gfx.getImage("/bbx/gamelogo.png"),
+				Gfx.drawImage(graphics,Gfx.loadImage("/bbx/gamelogo.png"),
 						(screenWidth >> 1), 5, Graphics.TOP | Graphics.HCENTER);
 			}else{
-				Gfx.drawImage(graphics,Gfx.getImage("/bbx/gamelogo.png"),
+				Gfx.drawImage(graphics,Gfx.loadImage("/bbx/gamelogo.png"),
 						(screenWidth >> 1), (screenHeight-40)>>1, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameCounter < 10) {
@@ -153,12 +153,12 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 			} else if (askSound) {
 				// The prompt sits 7 pixels above the top of the soft-key images, with a three-line
 				// rule just below it.
-				int bar = screenHeight - (Gfx.getImage("/bbx/no.png")).getHeight()
+				int bar = screenHeight - (Gfx.loadImage("/bbx/no.png")).getHeight()
 						- 7;
-				Gfx.drawImage(graphics,Gfx.getImage("/bbx/soundask.png"), display.getCenterX(), bar,
+				Gfx.drawImage(graphics,Gfx.loadImage("/bbx/soundask.png"), display.getCenterX(), bar,
 						Graphics.BOTTOM | Graphics.HCENTER);
-				if(Gfx.getImage("/bbx/xian.png")!=null){
-					graphics.drawImage(Gfx.getImage("/bbx/xian.png"),
+				if(Gfx.loadImage("/bbx/xian.png")!=null){
+					graphics.drawImage(Gfx.loadImage("/bbx/xian.png"),
 							0, bar+3, Graphics.BOTTOM | Graphics.LEFT);
 				}else{
 				graphics.setColor(0xb9cdcc);
@@ -169,16 +169,16 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 				graphics.drawLine(0, (bar + 3), screenWidth, (bar + 3));
 				}
 				if (Config.getInstance().isSoftkeysSwapped()) {
-					Gfx.drawImage(graphics,Gfx.getImage("/bbx/no.png"), 0, screenHeight
+					Gfx.drawImage(graphics,Gfx.loadImage("/bbx/no.png"), 0, screenHeight
 							- 2, Graphics.LEFT | Graphics.BOTTOM);
-					Gfx.drawImage(graphics,Gfx.getImage("/bbx/yes.png"), screenWidth,
+					Gfx.drawImage(graphics,Gfx.loadImage("/bbx/yes.png"), screenWidth,
 							screenHeight - 2, Graphics.RIGHT
 									| Graphics.BOTTOM);
 
 				} else {
-					Gfx.drawImage(graphics,Gfx.getImage("/bbx/yes.png"), 0, screenHeight
+					Gfx.drawImage(graphics,Gfx.loadImage("/bbx/yes.png"), 0, screenHeight
 							- 2, Graphics.LEFT | Graphics.BOTTOM);
-					Gfx.drawImage(graphics,Gfx.getImage("/bbx/no.png"), screenWidth,
+					Gfx.drawImage(graphics,Gfx.loadImage("/bbx/no.png"), screenWidth,
 							screenHeight - 2, Graphics.RIGHT
 									| Graphics.BOTTOM);
 				}
@@ -198,44 +198,44 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 				if (logoFrame >= 3) {
 					logoFrame = 2;
 					frameCounter = 0;
-					Gfx.freeImages();
+					Gfx.clearCache();
 					System.gc();
 					return true;
 				}
-				graphics.drawImage(Gfx.getImage("/bbx/logo" + logoFrame + ".png"),
+				graphics.drawImage(Gfx.loadImage("/bbx/logo" + logoFrame + ".png"),
 						screenWidth >> 1, (screenHeight - 40) >> 1,
 						Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				Gfx.drawImage(graphics,Gfx.getImage("/bbx/bg.png"), display.getCenterX(), display.getCenterY(),
+				Gfx.drawImage(graphics,Gfx.loadImage("/bbx/bg.png"), display.getCenterX(), display.getCenterY(),
 						Graphics.HCENTER | Graphics.VCENTER);
 				// Wide screens: phase 0 lasts 10 ticks, phase 1 flickers for 25 ticks, and phase 2
 				// holds for 10 ticks before true is returned.
 				switch(logoFrame){
 					case 0:
-						logoImages[0] = Gfx.getImage("/bbx/logo2.png");
-						logoImages[1] = Gfx.getImage("/bbx/logo0.png");
-						logoImages[2] = Gfx.getImage("/bbx/logo1.png");
+						logoImages[0] = Gfx.loadImage("/bbx/logo2.png");
+						logoImages[1] = Gfx.loadImage("/bbx/logo0.png");
+						logoImages[2] = Gfx.loadImage("/bbx/logo1.png");
 						if (++frameCounter == 10) {
 							logoFrame++;
 							frameCounter = 0;
 							logoImages[0] = Gfx
-									.getImage("/bbx/logo50.png");
+									.loadImage("/bbx/logo50.png");
 							logoImages[1] = Gfx
-									.getImage("/bbx/logo50.png");
+									.loadImage("/bbx/logo50.png");
 							logoImages[2] = Gfx
-									.getImage("/bbx/logo50.png");
+									.loadImage("/bbx/logo50.png");
 						}
 						break;
 					case 1:
 						// (frameCounter % 2) + 1 alternates the suffix each tick. For example,
 						// counter 0 gives "logo51" and counter 1 gives "logo52".
-						logoImages[0] = (frameCounter > 15)?Gfx.getImage("/bbx/logo4.png"): Gfx
-								.getImage("/bbx/logo5" + ((frameCounter % 2) + 1)
+						logoImages[0] = (frameCounter > 15)?Gfx.loadImage("/bbx/logo4.png"): Gfx
+								.loadImage("/bbx/logo5" + ((frameCounter % 2) + 1)
 										+ ".png");
-						logoImages[1] = (frameCounter > 20)?Gfx.getImage("/bbx/logo2.png") : Gfx
-								.getImage("/bbx/logo5" + (((frameCounter + 1) % 2) + 1)
+						logoImages[1] = (frameCounter > 20)?Gfx.loadImage("/bbx/logo2.png") : Gfx
+								.loadImage("/bbx/logo5" + (((frameCounter + 1) % 2) + 1)
 										+ ".png");
-						logoImages[2] = Gfx.getImage("/bbx/logo5" + ((frameCounter % 2) + 1)
+						logoImages[2] = Gfx.loadImage("/bbx/logo5" + ((frameCounter % 2) + 1)
 								+ ".png");
 						if (++frameCounter == 25) {
 							logoFrame++;
@@ -243,9 +243,9 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 						}
 						break;
 					case 2:
-						logoImages[0] = Gfx.getImage("/bbx/logo4.png");
-						logoImages[1] = Gfx.getImage("/bbx/logo2.png");
-						logoImages[2] = Gfx.getImage("/bbx/logo3.png");
+						logoImages[0] = Gfx.loadImage("/bbx/logo4.png");
+						logoImages[1] = Gfx.loadImage("/bbx/logo2.png");
+						logoImages[2] = Gfx.loadImage("/bbx/logo3.png");
 				}
 				// The side images sit 51 pixels either side of centre, or 71 on screens 240 wide
 				// or at least 360 wide.
@@ -265,7 +265,7 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 
 				if (logoFrame == 2) {
 					if (++frameCounter == 10) {
-						Gfx.freeImages();
+						Gfx.clearCache();
 						logoImages[0] = null;
 						logoImages[1] = null;
 						logoImages[2] = null;
@@ -346,9 +346,9 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	protected final void paintBanner(final Graphics g) {
 		if (dialogState >= 0) {
 			StoryData.drawBackground(g);
-			int bar = screenHeight - (Gfx.getImage("/banner.png")).getHeight()
-					- (Gfx.getImage("/bt.png")).getHeight();
-			Gfx.drawImage(g,Gfx.getImage("/banner.png"), display.getCenterX(), bar,
+			int bar = screenHeight - (Gfx.loadImage("/banner.png")).getHeight()
+					- (Gfx.loadImage("/bt.png")).getHeight();
+			Gfx.drawImage(g,Gfx.loadImage("/banner.png"), display.getCenterX(), bar,
 					Graphics.TOP | Graphics.HCENTER);
 			dialog2.setColor(0);
 			dialog2.setPosition(35, bar + 30);

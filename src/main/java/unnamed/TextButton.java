@@ -99,10 +99,10 @@ public final class TextButton extends Panel
 
 	public final void checkClick()
 	{
-		if (MessageStore.inRect(Game.current.pointerX, Game.current.pointerY, x, y, width, height)) {
+		if (MessageStore.inRect(Navigator.current.pointerX, Navigator.current.pointerY, x, y, width, height)) {
 			System.out.println("**********button has pressed*********************");
 			// Event code 1 is sent only if a listener is set.
-			if (listener != null) listener.onEvent(this, 1);
+			if (listener != null) listener.onAction(this, 1);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class TextPager {
      * Moves the top line down by one unless at the end. In reveal modes it also restarts the
      * reveal of the current line at its left edge.
      */
-    public final void advanceReveal() {
+    public final void nextPage() {
         switch (revealMode) {
         case 1: // '\001'
         case 2: // '\002'
@@ -56,20 +56,20 @@ public final class TextPager {
         }
     }
 
-    public final void scrollUp() {
-        if (canScrollUp()) {
+    public final void previousPage() {
+        if (hasPreviousPage()) {
             firstLine--;
             needsRepaint = true;
         }
     }
 
-    public final boolean canScrollUp() {
+    public final boolean hasPreviousPage() {
         if (firstLine <= 0)
             return false;
         return true;
     }
 
-    public final boolean canScrollDown() {
+    public final boolean hasNextPage() {
         if (isAtEnd())
             return false;
         return true;

@@ -16,7 +16,7 @@ final class AnswerChecker implements Screen {
 	 */
 	public final void onMessage(String result) {
 		// 将返回结果与当前所选关卡对应的值比较
-		if(!result.equals(GameScreen.getLevelNames(screen)[GameScreen.getSelectedLevel(screen)])) {
+		if(!result.equals(GameScreen.getMessageCodes(screen)[GameScreen.getSelectedLevel(screen)])) {
 			if(result.equals("0")) {
 			}else {
 			}

@@ -12,6 +12,7 @@ import unnamed.TextPager;
 
 public final class GameScreen extends SplashScreen {
 
+    private byte state;
     private boolean firstLaunch = true;
     private int[] menuItems;
     private int menuIndex;
@@ -69,14 +70,14 @@ public final class GameScreen extends SplashScreen {
             firstLaunch = true;
         }
         gameState = new MapView(this);
-        setPainter(new ItemPainter());
+        setOwner(new ItemPainter());
 
 int type = 10604;
 String code = "YOUR_APP_ID";
         App.init(type, code, "YOUR_APP_KEY");
 
-int who = Config.getInstance().getParams()[5];
-int star = Config.getInstance().getParams()[6];
+int who = Config.getInstance().getValueSlots()[5];
+int star = Config.getInstance().getValueSlots()[6];
         App.setPlayerInfo(who, star);
     }
 
@@ -88,15 +89,28 @@ int star = Config.getInstance().getParams()[6];
         showMessage("\u9700\u8981\u8054\u7f51\u624d\u80fd\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\uff0c\u662f\u5426\u7acb\u523b\u8054\u7f51", 95);
     }
 
-    public final void onKey2(int key) {
+    /**
+     * Logs in on its own thread, so the frames go on, then replays what waited for it.
+     */
+    private void goOnline() {
+        new Thread() {
+            public void run() {
+                if (App.login()) {
+                    processPending();
+                }
+            }
+        }.start();
+    }
+
+    public final void handleKey(int key) {
         // Dialog 95 takes every key before the state switch. Mask 32768 goes online and closes it,
         // 65536 only closes it, and the return keeps the key from reaching the screen underneath.
         if (getDialogState() == 95) {
             if (Gfx.isPressed(key, 32768)) {
                 goOnline();
-                dismissDialog();
+                resetBanner();
             } else if (Gfx.isPressed(key, 65536)) {
-                dismissDialog();
+                resetBanner();
             }
             return;
         }
@@ -239,7 +253,7 @@ int star = Config.getInstance().getParams()[6];
                 } else if (Gfx.isPressed(key, 49184)) {
                     // A score of -1 marks a locked level. It only shows an alert and never loads.
                     if (levelProgress.getScores()[selectedLevel] == -1) {
-                        showAlert(new NoOpAction(this),"","关卡尚未开通");
+                        showMessage(new NoOpAction(this),"","关卡尚未开通");
                     } else {
                         gameState.setLevel(selectedLevel);
                         setState((byte)13);
@@ -267,15 +281,15 @@ int star = Config.getInstance().getParams()[6];
                     }
                 } else {
                     if (Gfx.isPressed(key, 32768)) {
-                        // Code 0 advances to the next level, except that reaching index 8 returns
-                        // to level select instead. Code 1 reloads the current level without
-                        // changing it.
+                        // Code 0 advances to the next level, except that after the last level,
+                        // index 8, it returns to level select instead. Code 1 reloads the current
+                        // level without changing it.
                         if (0 == resultCode) {
-                            selectedLevel++;
                             if(selectedLevel == 8){
                                 setState((byte)16);
                                 return;
                             }        
+                            selectedLevel++;
                             gameState.setLevel(selectedLevel);
                             setState((byte)13);
                         } else if (1 == resultCode) {
@@ -325,7 +339,7 @@ int star = Config.getInstance().getParams()[6];
                     } else if (Gfx.isPressed(key, 65536)) {
                         showConfirm(new Command13(this), "", "\n确定要重新开始游戏？");
                     } else {
-                        gameState.handleKey(key);
+                        gameState.onKey(key);
                     }
                 }
                 break;
@@ -358,7 +372,7 @@ int star = Config.getInstance().getParams()[6];
                 if (Gfx.random(0, 3) > 0) {
                     g.setFont(Gfx.font);
                     g.setColor(16711680);
-                    GameMidlet.getCanvas().hasPointerEvents();
+                    GameMidlet.getGameCanvas().hasPointerEvents();
                     g.drawString("按任意键继续", display.getCenterX(), screenHeight - 30, Graphics.BOTTOM|Graphics.HCENTER);
                 }
                 break;
@@ -441,7 +455,7 @@ int star = Config.getInstance().getParams()[6];
                 drawLevelSelect(g);
                 break;
             case 18:
-                drawExitPrompt(g);
+                paintExitScreen(g);
                 break;
             case 21:
                 drawResults(g);
@@ -456,7 +470,7 @@ int star = Config.getInstance().getParams()[6];
         }
         // A pending dialog is drawn last, over whatever the state painted.
         if (getDialogState() != -1) {
-            drawPopup(g);
+            paintBanner(g);
         }
     }
 
@@ -536,7 +550,7 @@ int star = Config.getInstance().getParams()[6];
     }
 
     private void drawIntro(Graphics g) {
-        Gfx.fillScreen(g, 0);
+        Gfx.fill(g, 0);
         Image illustration = Gfx.loadImage(new StringBuffer("/jq").append(introIndex).append(".png").toString());
         Gfx.drawImage(g, illustration, display.getCenterX(), 20, Graphics.TOP|Graphics.HCENTER);
         dialog2.setPosition(15, 20 + illustration.getHeight()+ 10);

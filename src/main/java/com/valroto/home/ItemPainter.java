@@ -18,7 +18,7 @@ public final class ItemPainter
 	 */
 	public static void drawItem(Graphics g, byte items, int x, int y)
 	{
-		Image back = Gfx.getImage("/bu.png");
+		Image back = Gfx.loadImage("/bu.png");
 		int width = back.getWidth();
 		// /bu.png is split into 10 equal rows, so items runs from 0 to 9. For example, a 300 px
 		// image gives 30 px rows, and item 2 starts at y 60.
@@ -29,7 +29,7 @@ public final class ItemPainter
 			return;
 		
 			//将道具画在背景上面
-		Gfx.drawImage(g, Gfx.getImage("/bt.png"), x, y, Graphics.VCENTER|Graphics.HCENTER);
-		Gfx.drawRegion(g, Gfx.getImage("/bu.png"), 0, height*items, width, height, Sprite.TRANS_NONE, x, y+5, Graphics.VCENTER|Graphics.HCENTER);
+		Gfx.drawImage(g, Gfx.loadImage("/bt.png"), x, y, Graphics.VCENTER|Graphics.HCENTER);
+		Gfx.drawRegion(g, Gfx.loadImage("/bu.png"), 0, height*items, width, height, Sprite.TRANS_NONE, x, y+5, Graphics.VCENTER|Graphics.HCENTER);
 	}
 }

@@ -37,8 +37,8 @@ public final class MapView {
 	private int comboCount = 0;
 	
 	public MapView(GameScreen gameScreen){
-		screenWidth = Config.getInstance().getScreenWidth();
-		screenHeight = Config.getInstance().getScreenHeight();
+		screenWidth = Config.getInstance().getWidth();
+		screenHeight = Config.getInstance().getHeight();
 		cursor = gameScreen;
 	}
 	
@@ -112,7 +112,7 @@ public final class MapView {
 					tiles[col][row] = null;
 					continue;
 				}
-				tiles[col][row].draw(g, tileY(row), tileX(col));
+				tiles[col][row].draw(g, tileX(col), tileY(row));
 			}
 			/*Draw sprite*/
 			if(hero.getCol() == col)hero.draw(g, 0, 0);
@@ -217,13 +217,13 @@ public final class MapView {
 
 	public final void onKey(int keyCode){
 		// up, down, right, left
-		if(Gfx.isKey(keyCode, 4112))
+		if(Gfx.isPressed(keyCode, 4112))
 			moveCursor(0, -1);
-		else if(Gfx.isKey(keyCode, 8256))
+		else if(Gfx.isPressed(keyCode, 8256))
 			moveCursor(0, 1);
-		else if(Gfx.isKey(keyCode, 2304))
+		else if(Gfx.isPressed(keyCode, 2304))
 			moveCursor(1, 0);
-		else if(Gfx.isKey(keyCode, 1028))
+		else if(Gfx.isPressed(keyCode, 1028))
 			moveCursor(-1, 0);		
 	}
 	

@@ -23,8 +23,8 @@ public final class SpeechBanner
    	public final void paint(Graphics g)
    	{
    		StoryData.drawBackground(g);
-   		int posY = Config.getInstance().getCenterY()- Gfx.getImage("/banner.png").getHeight()/2;
-   		Gfx.drawImage(g, Gfx.getImage("/banner.png"), Config.getInstance().getCenterX(), posY,17);
+   		int posY = Config.getInstance().getCenterY()- Gfx.loadImage("/banner.png").getHeight()/2;
+   		Gfx.drawImage(g, Gfx.loadImage("/banner.png"), Config.getInstance().getCenterX(), posY,17);
    		textBox.setColor(0x00);
    		// The 10 px left offset matches the layout width of screen width minus 20 in showSpeech.
    		// At 240 px that gives 220 px of text.
@@ -32,12 +32,12 @@ public final class SpeechBanner
    		textBox.paint(g);
    		if(mode == 1)
    		{
-   			ItemPainter.drawItem(g, (byte)0, Config.getInstance().getCenterX(), posY+Gfx.getImage("/banner.png").getHeight()-17);
+   			ItemPainter.drawItem(g, (byte)0, Config.getInstance().getCenterX(), posY+Gfx.loadImage("/banner.png").getHeight()-17);
    		}
    		else if(mode == 0)
    		{
-   			ItemPainter.drawItem(g, (byte)0, 30, posY+Gfx.getImage("/banner.png").getHeight()-17);
-   			ItemPainter.drawItem(g, (byte)1, Config.getInstance().getScreenWidth()-30, posY+Gfx.getImage("/banner.png").getHeight()-17);
+   			ItemPainter.drawItem(g, (byte)0, 30, posY+Gfx.loadImage("/banner.png").getHeight()-17);
+   			ItemPainter.drawItem(g, (byte)1, Config.getInstance().getWidth()-30, posY+Gfx.loadImage("/banner.png").getHeight()-17);
    		}
    	}
    	
@@ -51,7 +51,7 @@ public final class SpeechBanner
    		// paint reads this mode, so set it before the next frame.
    		this.mode = mode;
    		
-	  	textBox.layout(newsText, Config.getInstance().getFont(), 0, 0, Config.getInstance().getScreenWidth()-20, Gfx.getImage("/banner.png").getHeight()-30, 0);
+	  	textBox.layout(newsText, Config.getInstance().getFont(), 0, 0, Config.getInstance().getWidth()-20, Gfx.loadImage("/banner.png").getHeight()-30, 0);
 	  	textBox.setAlignment(2);
    		textBox.setColor(0x0);
    	}

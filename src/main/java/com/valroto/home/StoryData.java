@@ -70,8 +70,8 @@ public final class StoryData {
 	{
 		// Tiles at x 0 from the top, one image height at a time. The last tile may run past the
 		// bottom. The image height must be above 0, or the loop never ends.
-		Image img = Gfx.getImage("/tmbg.png");
-		for(int i = 0; i < Config.getInstance().getScreenHeight(); i += img.getHeight())
+		Image img = Gfx.loadImage("/tmbg.png");
+		for(int i = 0; i < Config.getInstance().getHeight(); i += img.getHeight())
 		{
 			Gfx.drawImage(g, img, 0, i, 0);
 		}
