@@ -22,7 +22,7 @@ public final class Emulator {
 		if (started)
 			return;
 		started = true;
-		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "com.valroto.home.GameMidlet" });
+		org.microemu.app.Headless.main(new String[] { "--device", "device/device.xml", "--appclassloader", "system", "com.valroto.home.GameMidlet" });
 		for (int i = 0; i < 100 && Navigator.getScreen() == null; i++)
 			sleep(50);
 		Config.getInstance().setFrameDelay(20);
