@@ -71,7 +71,7 @@ public class GameFlowTest {
 			assertFalse(Config.getSound().isEnabled());
 			assertTrue(Emulator.waitFor(next, "state", new Byte((byte) 2)));
 			// not online yet: the prompt asks to connect, and no closes it
-			assertEquals(95, next.getDialogState());
+			assertTrue(Emulator.waitFor(next, "dialogState", new Integer(95)));
 			Emulator.press(Emulator.SOFT_RIGHT);
 			assertEquals(-1, next.getDialogState());
 			Emulator.press('1');
