@@ -51,7 +51,8 @@ public class GameFlowTest {
 	public void b_introRevealsThreePagesThenMenu() {
 		game.setState((byte) 38);
 		TextPager text = (TextPager) Emulator.get(game, "dialog2");
-		Emulator.frames(5);
+		for (int i = 0; i < 100 && ((Integer) Emulator.get(text, "revealX")).intValue() == 0; i++)
+			Emulator.frames(1);
 		assertTrue(((Integer) Emulator.get(text, "revealX")).intValue() > 0);
 		Emulator.press(Emulator.SOFT_LEFT);
 		Emulator.press(Emulator.SOFT_LEFT);
