@@ -150,7 +150,7 @@ public final class Navigator extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Stops the frames and tells the screen; sizeChanged and the like do not reach it.
+	 * Stops or restarts the frames and tells the screen.
 	 */
 	public void setPaused(boolean paused) {
 		if (this.paused != paused && screen != null)
