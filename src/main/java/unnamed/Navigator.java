@@ -11,13 +11,12 @@ import javax.microedition.midlet.MIDlet;
 public final class Navigator extends Canvas implements Runnable {
 
 	/**
-	 * Key mask bits of the number keys 0 to 9.
+	 * Key mask bits: the number keys 0 to 9 are bits 0 to 9, then the arrows, fire and the soft keys.
 	 */
-	private static final int[] DIGIT_BITS = { 1 << 0, 1 << 1, 1 << 4, 1 << 7, 1 << 2, 1 << 5, 1 << 8, 1 << 3, 1 << 6, 1 << 9 };
-	private static final int LEFT_BIT = 1 << 10;
-	private static final int RIGHT_BIT = 1 << 11;
-	private static final int UP_BIT = 1 << 12;
-	private static final int DOWN_BIT = 1 << 13;
+	private static final int UP_BIT = 1 << 10;
+	private static final int DOWN_BIT = 1 << 11;
+	private static final int LEFT_BIT = 1 << 12;
+	private static final int RIGHT_BIT = 1 << 13;
 	private static final int FIRE_BIT = 1 << 14;
 	private static final int SOFT_LEFT_BIT = 1 << 15;
 	private static final int SOFT_RIGHT_BIT = 1 << 16;
@@ -102,7 +101,7 @@ public final class Navigator extends Canvas implements Runnable {
 		} else if (keyCode == -7) {
 			bit = SOFT_RIGHT_BIT;
 		} else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
-			bit = DIGIT_BITS[keyCode - KEY_NUM0];
+			bit = 1 << (keyCode - KEY_NUM0);
 			switch (keyCode) {
 			case KEY_NUM2: gameAction = UP; break;
 			case KEY_NUM4: gameAction = LEFT; break;

@@ -63,8 +63,8 @@ public final class MapView {
 				Vector vector = loadLevelRow(level);
 				String strs = (String) vector.elementAt(0);
 				String[] rowStr = Gfx.split(strs, ",");
-				// Tiles are indexed [col][row]. The width is the field count of the first line and
-				// the height is the number of lines, so "0,3,0,1" gives 4 columns.
+				// Tiles are indexed [col][row]. The fields of a line are the columns, drawn down the
+				// screen, and the lines are the rows, drawn across it, so "0,3,0,1" gives 4 columns.
 				tiles = new MapCell[rowStr.length][vector.size()];
 				for (int j = 0; j < tiles[0].length; j++) {
 					rowStr = Gfx.split((String) vector.elementAt(j), ",");
@@ -91,10 +91,10 @@ public final class MapView {
 					ChaserEnemy spr = (ChaserEnemy) e.nextElement();
 					spr.setTarget(hero);
 				}
-				// Grid columns are 35 px apart and rows 40 px, centred on screen. For example,
-				// width 240 with 7 columns gives 20 + (240 - 210) / 2 = 35.
-				originX = 20 + (screenWidth - (tiles.length - 1) * 35) / 2;
-				originY = (screenHeight - (tiles[0].length - 1) * 40) / 2;
+				// Grid columns are 35 px apart down the screen and rows 40 px across it, centred on
+				// screen. For example, height 320 with 5 columns gives 20 + (320 - 140) / 2 = 110.
+				originX = 20 + (screenHeight - (tiles.length - 1) * 35) / 2;
+				originY = (screenWidth - (tiles[0].length - 1) * 40) / 2;
 			break;
 		}
 	}
@@ -112,7 +112,7 @@ public final class MapView {
 					tiles[col][row] = null;
 					continue;
 				}
-				tiles[col][row].draw(g, tileX(col), tileY(row));
+				tiles[col][row].draw(g, tileY(row), tileX(col));
 			}
 			/*Draw sprite*/
 			if(hero.getCol() == col)hero.draw(g, 0, 0);
@@ -216,7 +216,7 @@ public final class MapView {
 	}
 
 	public final void onKey(int keyCode){
-		// up, down, right, left
+		// left, right (the row), down, up (the column)
 		if(Gfx.isPressed(keyCode, 4112))
 			moveCursor(0, -1);
 		else if(Gfx.isPressed(keyCode, 8256))

@@ -108,14 +108,33 @@ public class GameFlowTest {
 		Emulator.press('5');
 	}
 
+	/**
+	 * Lays out ten lines in the page of help (leftOption) or about (rightOption), three at a time,
+	 * then turns it with down/8 and up/2; left and right leave it.
+	 */
+	private static void turnPages(String pager) {
+		TextPager page = (TextPager) Emulator.get(game, pager);
+		page.layout("1\n2\n3\n4\n5\n6\n7\n8\n9\n10", Config.getInstance().getFont(), 15, 50, 200, 3 * (Config.getInstance().getFont().getHeight() + 3), 3);
+		int[] keys = { Emulator.DOWN, '8', Emulator.RIGHT, '6', Emulator.LEFT, '4', Emulator.UP };
+		int[] lines = { 1, 2, 2, 2, 2, 2, 1 };
+		for (int i = 0; i < keys.length; i++) {
+			Emulator.press(keys[i]);
+			assertEquals(lines[i], ((Integer) Emulator.get(page, "firstLine")).intValue());
+		}
+		Emulator.press('2');
+		assertFalse(page.hasPreviousPage());
+	}
+
 	@Test
 	public void e_helpAndAboutPageAndGoBack() {
 		select(2);
 		assertEquals(4, state(game));
+		turnPages("leftOption");
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertEquals(3, state(game));
 		select(3);
 		assertEquals(5, state(game));
+		turnPages("rightOption");
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertEquals(3, state(game));
 	}

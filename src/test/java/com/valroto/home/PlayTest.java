@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -81,27 +83,39 @@ public class PlayTest {
 	}
 
 	@Test
-	public void b_mouseMovesAsTheHelpSaysAndFoodScores() {
+	public void b_mouseMovesAsTheKeysPointAndFoodScores() {
 		play(0);
+		// cell (col, row) stands at x = tileY(row), y = tileX(col): rows run across, columns down
 		assertEquals(0, mouse().getCol());
-		move('6');
+		move('8');
 		assertEquals(1, mouse().getCol());
 		assertEquals(5, board().getScore());
-		move(Emulator.DOWN);
-		move('8');
+		move(Emulator.RIGHT);
+		move('6');
 		// two food 1 in a row build a combo: 5 then 2 x 5
-		move('8');
+		move('6');
 		assertEquals(3, mouse().getRow());
 		assertEquals(20, board().getScore());
-		move('2');
-		assertEquals(2, mouse().getRow());
-		assertTrue(MapView.tileY(2) < MapView.tileY(3));
 		move('4');
+		move(Emulator.LEFT);
+		assertEquals(1, mouse().getRow());
+		move('2');
 		assertEquals(0, mouse().getCol());
+		move(Emulator.DOWN);
+		move(Emulator.UP);
+		assertEquals(0, mouse().getCol());
+		assertEquals(1, mouse().getRow());
+		// the mouse stands 20 px up on its own cell, centred across it
+		Image screen = Image.createImage(240, 320);
+		board().paint(screen.getGraphics());
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, MapView.tileY(1), MapView.tileX(0) - 36, 1, 1);
+		assertEquals(0x8E8E8E, rgb[0] & 0xFFFFFF);
+		assertTrue(MapView.tileY(0) < MapView.tileY(1) && MapView.tileX(0) < MapView.tileX(1));
 	}
 
 	@Test
-	public void c_theBoardLiesInsideTheScreen() {
+	public void c_theBoardIsCentredInsideTheScreen() {
 		MapView board = new MapView(game);
 		for (int level = 0; level < 9; level++) {
 			board.setLevel(level);
@@ -109,8 +123,12 @@ public class PlayTest {
 			board.changeState(30);
 			board.changeState(40);
 			MapCell[][] tiles = (MapCell[][]) Emulator.get(board, "tiles");
-			assertTrue(MapView.tileX(0) - 17 >= 0 && MapView.tileX(tiles.length - 1) + 17 <= 240);
-			assertTrue(MapView.tileY(0) - 40 >= 0 && MapView.tileY(tiles[0].length - 1) <= 320);
+			int left = MapView.tileY(0) - 19, right = MapView.tileY(tiles[0].length - 1) + 19;
+			assertTrue(left >= 0 && right <= 240 && Math.abs(left + right - 240) <= 1);
+			// a critter on the top column reaches 52 px above the cell's foot
+			int bottom = MapView.tileX(tiles.length - 1);
+			assertTrue(MapView.tileX(0) - 52 >= 0 && bottom <= 320);
+			assertTrue(Math.abs(MapView.tileX(0) - 33 + bottom - 320) <= 40);
 		}
 	}
 
@@ -130,7 +148,7 @@ public class PlayTest {
 			for (int r = 0; r < tiles[c].length; r++)
 				if (tiles[c][r] != null && !(c == 1 && r == 0))
 					tiles[c][r].takeBonus();
-		Emulator.press('6');
+		Emulator.press('8');
 		assertTrue(Emulator.waitFor(game, "state", new Byte((byte) 21)));
 		assertEquals(0, ((Integer) Emulator.get(game, "resultCode")).intValue());
 		assertEquals(5, ScoreStore.getInstance().getScores()[0]);
@@ -171,6 +189,16 @@ public class PlayTest {
 		play(0);
 		Emulator.press(Emulator.SOFT_LEFT);
 		assertTrue(((Boolean) Emulator.get(game, "paused")).booleanValue());
+		// the pause list moves with down/8 and up/2, and wraps
+		Emulator.press(Emulator.DOWN);
+		Emulator.press('8');
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press('6');
+		assertEquals(2, ((Integer) Emulator.get(game, "pauseIndex")).intValue());
+		Emulator.press(Emulator.UP);
+		Emulator.press('2');
+		Emulator.press('2');
+		assertEquals(((int[]) Emulator.get(game, "pauseItems")).length - 1, ((Integer) Emulator.get(game, "pauseIndex")).intValue());
 		// help from the pause menu comes back to it
 		Emulator.set(game, "pauseIndex", new Integer(4));
 		Emulator.press(Emulator.FIRE);
@@ -180,7 +208,7 @@ public class PlayTest {
 		assertTrue(((Boolean) Emulator.get(game, "paused")).booleanValue());
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertFalse(((Boolean) Emulator.get(game, "paused")).booleanValue());
-		move('6');
+		move('8');
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertNotNull(Emulator.get(game, "dialog"));
 		Emulator.press(Emulator.FIRE);
