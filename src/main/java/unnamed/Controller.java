@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Runs the community on the game's canvas and opens its screens by number: 0 back to the game
  * (the Drawable that was on the canvas when the community opened), 1 the name and 5 the message
- * text entry (InputBox), FEED, MESSAGES, and 16 the message view (DetailScreen). 17 opens nothing:
- * nothing in the code tells what it shows. Each frame it opens the screen asked for in nextScreen,
- * gives the keys to the dialog in App.dialogs[1] or else to the screen (none while App.isLoading()),
- * and paints the screen, the dialog and the loading indicator.
+ * text entry (InputBox), FEED, MESSAGES, and 16 the message view (DetailScreen). Each frame it
+ * opens the screen asked for in nextScreen, gives the keys to the dialog in App.dialogs[1] or else
+ * to the screen (none while App.isLoading()), and paints the screen, the dialog and the loading
+ * indicator.
  */
 public final class Controller implements Drawable {
 	public static final int FEED = 2;

@@ -291,20 +291,14 @@ public final class MessageScreen extends BaseScreen {
 				ListItem liSelected = (ListItem) myList.getSelected();
 				selected = (MessageItem) messages.elementAt(myList.selectedIndex);
 				// For status 1, index 0 drops the mark, clears the status and opens screen 16.
-				// Index 1 does the same but routes to screen 17 with param 6. Any other index asks
-				// to delete.
+				// Index 1, Delete, asks to delete; deleteSelected drops the mark.
 				if (selected.status == 1) {
 					if (liSelected.cell.selectedIndex == 0) {
 						deleteById(selected.id);
 						selected.status = 0;
 						DetailState.message = selected;
+						DetailState.source = 0;
 						App.controller.nextScreen = 16;
-					} else if (liSelected.cell.selectedIndex == 1) {
-						deleteById(selected.id);
-						selected.status = 0;
-						RouteState.screenId = 17;
-						RouteState.param = 6;
-						App.controller.nextScreen = 17;
 					} else {
 						confirmDelete();
 					}

@@ -366,13 +366,14 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	}
 
 	/**
-	 * dialogState 95 makes paintBanner draw the default button pair (3, 4).
+	 * state becomes dialogState: 1, 3 and 5 pick paintBanner's button pairs, any other (95) the
+	 * default pair (3, 4).
 	 */
 	protected final void showMessage(final String message, int state) {
 		dialog2.layout(message, display.getFont(), 0, 0, screenWidth - 70, 100, 0);
 		dialog2.setAlignment(2);
 		dialog2.setColor(0);
-		dialogState = 95;
+		dialogState = state;
 	}
 	
 	public final int getDialogState(){

@@ -172,7 +172,8 @@ public final class TextPager {
                 w = font.stringWidth("\u4E5D");
             else
                 w = width;
-            if (revealX != width && drawCount < lines.size()) {
+            // Until the finished state the line at revealY is drawn, also once it is full.
+            if (revealY != height && drawCount < lines.size()) {
                 int bottomLine = height - revealY;
                 // The clip grows left to right with revealX and is at least one line tall.
                 g.setClip(x, y + revealY, revealX, bottomLine < lineHeight ? lineHeight : bottomLine);

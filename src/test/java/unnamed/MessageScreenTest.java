@@ -107,9 +107,11 @@ public class MessageScreenTest {
 		assertEquals(11, list().rows.size());
 		assertTrue(unread(0) && unread(1) && !unread(2));
 		assertEquals(2, MessageStore.loadReadMarks().size());
+		DetailState.source = 1; // as viewing a system message leaves it
 		repeat(DOWN, 2);
 		press(FIRE);
 		assertTrue(screen() instanceof DetailScreen);
+		assertEquals(0, DetailState.source);
 		assertEquals("u12024-05-01m1", text(((ItemCell) screen().components.elementAt(0)).items));
 		press(SOFT_RIGHT);
 		// the server serves all as read now: the kept mark alone shows the second one unread
@@ -120,12 +122,14 @@ public class MessageScreenTest {
 
 	@Test
 	public void b_deleteAsksThenRemovesOnServerAndInList() {
-		repeat(DOWN, 2);
+		// the unread one: its read mark goes too
+		repeat(DOWN, 3);
 		press(RIGHT);
 		delete(FIRE);
 		assertEquals(10, list().rows.size());
-		assertTrue(row(list(), 0).startsWith("u2"));
-		assertFalse(App.deleteMessage("1"));
+		assertTrue(row(list(), 1).startsWith("u3"));
+		assertFalse(App.deleteMessage("2"));
+		assertEquals(0, MessageStore.loadReadMarks().size());
 	}
 
 	@Test
@@ -139,7 +143,7 @@ public class MessageScreenTest {
 		delete(FIRE);
 		loaded();
 		assertEquals(10, list().rows.size());
-		assertTrue(row(list(), 0).startsWith("u2"));
+		assertTrue(row(list(), 0).startsWith("u1"));
 		// cancelled; then refused by the server (gone already): the list keeps it
 		press(DOWN);
 		press(RIGHT);

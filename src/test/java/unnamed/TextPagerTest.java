@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,5 +47,34 @@ public class TextPagerTest {
 		TextPager pager = new TextPager();
 		int w = font.stringWidth("\u4E5D");
 		assertEquals(4, pager.layout("\u4E5D\u4E5D\u4E5D\u4E5D\u4E5D\n\u4E5D", font, 0, 0, 2 * w + 1, 100, 0).size());
+	}
+
+	@Test
+	public void revealKeepsTheBottomLineOnAFullPage() {
+		Font font = Config.getInstance().getFont();
+		TextPager pager = new TextPager();
+		int w = font.stringWidth("\u4E5D");
+		int step = font.getHeight() + 1;
+		// a box exactly four glyphs wide and two lines high, with more lines than fit
+		pager.layout("\u4E5D\u4E5D\u4E5D\u4E5D\u4E5D\u4E5D\u4E5D\u4E5D\u4E5D", font, 0, 0, 4 * w, 2 * step, 1);
+		pager.startReveal((byte) 1);
+		for (int i = 0; i < 20; i++)
+			pager.paint(Image.createImage(4 * w, 2 * step).getGraphics());
+		Image page = Image.createImage(4 * w, 2 * step);
+		pager.paint(page.getGraphics());
+		int[] bottom = new int[4 * w * (step - 1)];
+		page.getRGB(bottom, 0, 4 * w, 0, step, 4 * w, step - 1);
+		boolean drawn = false;
+		for (int i = 0; i < bottom.length; i++)
+			drawn |= (bottom[i] & 0xFFFFFF) != 0xFFFFFF;
+		assertTrue(drawn);
+	}
+
+	@Test
+	public void bannerTakesTheButtonsItIsAskedFor() {
+		SplashScreen screen = (SplashScreen) Navigator.getScreen();
+		screen.showMessage("?", 3);
+		assertEquals(3, screen.getDialogState());
+		screen.resetBanner();
 	}
 }
