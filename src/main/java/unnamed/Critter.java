@@ -198,11 +198,11 @@ public abstract class Critter
 				break;
 			case Critter.STATUS_WIN:
 				++frame;
-				// The win pose plays for 11 updates before the result is passed to the cursor.
+				// The win pose plays for 11 updates before the result is passed to the game screen.
 				if (frame > 10) {
-					if (this instanceof Target) board.cursor.setResult(0);
-					else board.cursor.setResult(1);
-					board.cursor.setState((byte)21);
+					if (this instanceof Target) board.screen.setResult(0);
+					else board.screen.setResult(1);
+					board.screen.setState((byte)21);
 				}
 				break;
 		}

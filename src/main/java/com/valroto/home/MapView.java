@@ -22,7 +22,7 @@ public final class MapView {
 	private static int originY;
 
 	private int screenWidth;
-	public GameScreen cursor;
+	public GameScreen screen;
 	/*map data*/
 	private int level = 0;
 	private int score = 0;
@@ -39,7 +39,7 @@ public final class MapView {
 	public MapView(GameScreen gameScreen){
 		screenWidth = Config.getInstance().getWidth();
 		screenHeight = Config.getInstance().getHeight();
-		cursor = gameScreen;
+		screen = gameScreen;
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public final class MapView {
 				}
 			break;
 			case 30:
-				Vector vector = loadLevelRow(level);
+				Vector vector = loadLevelRows(level);
 				String strs = (String) vector.elementAt(0);
 				String[] rowStr = Gfx.split(strs, ",");
 				// Tiles are indexed [col][row]. The fields of a line are the columns, drawn down the
@@ -69,16 +69,16 @@ public final class MapView {
 				for (int j = 0; j < tiles[0].length; j++) {
 					rowStr = Gfx.split((String) vector.elementAt(j), ",");
 					for (int i = 0; i < tiles.length; i++) {
-						int cellType = Integer.parseInt(rowStr[i].trim());
-						if (cellType > 0) {
+						int code = Integer.parseInt(rowStr[i].trim());
+						if (code > 0) {
 							tiles[i][j] = new MapCell();
-							int encodeType = tiles[i][j].decode(cellType);
-							if (encodeType == 1) {
+							int critterId = tiles[i][j].decode(code);
+							if (critterId == 1) {
 								hero = new Target(this, 1);
 								hero.moveTo(i, j);
-							} else if (encodeType > 1) {
+							} else if (critterId > 1) {
 								ChaserEnemy spr = new ChaserEnemy(this,
-										encodeType);
+										critterId);
 								spr.moveTo(i, j);
 								sprites.addElement(spr);
 							}
@@ -218,16 +218,16 @@ public final class MapView {
 	public final void onKey(int keyCode){
 		// left, right (the row), down, up (the column)
 		if(Gfx.isPressed(keyCode, 4112))
-			moveCursor(0, -1);
+			moveHero(0, -1);
 		else if(Gfx.isPressed(keyCode, 8256))
-			moveCursor(0, 1);
+			moveHero(0, 1);
 		else if(Gfx.isPressed(keyCode, 2304))
-			moveCursor(1, 0);
+			moveHero(1, 0);
 		else if(Gfx.isPressed(keyCode, 1028))
-			moveCursor(-1, 0);		
+			moveHero(-1, 0);		
 	}
 	
-	private void moveCursor(int dCol, int dRow) {
+	private void moveHero(int dCol, int dRow) {
 		// Moves are accepted only while the hero is in state 0. The new position is not
 		// bounds-checked here.
 		if (hero.getState() == 0) {
@@ -247,12 +247,12 @@ public final class MapView {
 	}
 
 	public final void endGame(int param) {
-		cursor.setResult(1);
-		cursor.setState((byte) 21);
+		screen.setResult(1);
+		screen.setState((byte) 21);
 	}
 	
 	// every level takes six rows of the level file
-	private Vector loadLevelRow(int rows) {
+	private Vector loadLevelRows(int levelIndex) {
 		String s = null;
 		try {
 			s = new String(Gfx.readResource("/g0.bin"), "UTF-8"); //$NON-NLS-1$
@@ -262,7 +262,7 @@ public final class MapView {
 		String[] rowStrs = Gfx.split(s, "\r\n");
 		Vector vector = new Vector();
 		// Level n reads lines n*6 to n*6+5 of the CRLF-split file, so level 2 uses lines 12 to 17.
-		int startRow = rows * 6;
+		int startRow = levelIndex * 6;
 		for (int row = startRow; row < (startRow + 6); row++) {
 			if (rowStrs.length > 2)
 				vector.addElement(rowStrs[row].trim());
@@ -286,11 +286,11 @@ public final class MapView {
 		return originY + row * 40;
 	}
 	
-	public final void dropOn(Critter stacker, int col, int row) {
+	public final void dropOn(Critter critter, int col, int row) {
 		if(hasTile(col, row)){
 			MapCell tile = tiles[col][row];
 			// When interact returns 6, every type 7 and type 6 cell copies this tile's open state.
-			if(tile.interact(stacker) == 6){
+			if(tile.interact(critter) == 6){
 				for(int i=0;i<tiles.length;i++){
 					for(int j=0;j<tiles[i].length;j++){
 						if(tiles[i][j] != null && tiles[i][j].getType() == 7){
@@ -301,7 +301,7 @@ public final class MapView {
 					}
 				}
 			}if(tile == null)return;
-			if(stacker instanceof Target){
+			if(critter instanceof Target){
 				int pick = tile.takeBonus();
 				// a bonus of 5 builds up a combo
 				if(pick == 5){
@@ -314,7 +314,7 @@ public final class MapView {
 			}
 		}else{
 			// Landing where hasTile is false puts the critter into state 2.
-			stacker.setState((byte) 2);
+			critter.setState((byte) 2);
 		}
 	}
 
