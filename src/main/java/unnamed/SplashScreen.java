@@ -14,16 +14,16 @@ import javax.microedition.lcdui.Image;
  * goTo and replayed in processPending.
  */
 public abstract class SplashScreen extends DialogScreen implements Screen {
-	protected TextPager dialog2 = new TextPager();
+	protected TextPager textPager = new TextPager();
 
-	public Config display = Config.getInstance();
+	public Config config = Config.getInstance();
 
 	public Screen nextScreen = null;
 	
 
-	protected int screenWidth = display.getWidth();
+	protected int screenWidth = config.getWidth();
 
-	protected int screenHeight = display.getHeight();
+	protected int screenHeight = config.getHeight();
 	
 
 	private byte state = 110;
@@ -51,12 +51,12 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	public final void paintExitScreen(Graphics g) {
 		Gfx.fill(g,0);
 		Gfx.drawImage(g,Gfx.loadImage("/bbx/last.png"), (screenWidth>>1), (screenHeight>>1), Graphics.HCENTER|Graphics.VCENTER);
-		g.setFont(display.getFont());
+		g.setFont(config.getFont());
 		g.setColor(0xffffff);
-		dialog2.paint(g);
+		textPager.paint(g);
 		// The soft-key labels swap sides when the device reports swapped soft keys, matching the
 		// yes/no images in updateSplash.
-		if(display.isSoftkeysSwapped()){
+		if(config.isSoftkeysSwapped()){
 			
 			g.drawString(
 			"\u9000\u51fa",0, screenHeight - 8, Graphics.LEFT | Graphics.BOTTOM);
@@ -76,16 +76,16 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	 * With more-games content, this lays out the exit text starting a third of the way down the
 	 * screen. Otherwise it exits at once.
 	 */
-	public final void refreshTop(){    
-            if (display.hasMoreGames()) {
-                  if (this.dialog2 == null) {
-                        this.dialog2 = new TextPager();
+	public final void prepareExitScreen(){    
+            if (config.hasMoreGames()) {
+                  if (this.textPager == null) {
+                        this.textPager = new TextPager();
                   }
-                  this.dialog2
+                  this.textPager
                   .layout("更多精彩游戏\n尽在游戏频道\nwap.portal.example"
                    , Font.getDefaultFont(), 10, screenHeight/3 , screenWidth-20, screenHeight/2, 0);
-                  this.dialog2.setColor(0xffffff);
-                  this.dialog2.setAlignment(2);
+                  this.textPager.setColor(0xffffff);
+                  this.textPager.setAlignment(2);
             } else {
                   Navigator.exit();
             }
@@ -95,7 +95,7 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	 * Stopping sound and quitting run in finally, so the app exits even if the platform request
 	 * throws.
 	 */
-	public static void popDialog() {
+	public static void openMoreGames() {
                   try {
                         GameMidlet.getInstance().platformRequest("http://games.portal.example/gamecms/go/jpgd");
                   } catch (ConnectionNotFoundException e) {
@@ -155,7 +155,7 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 				// rule just below it.
 				int bar = screenHeight - (Gfx.loadImage("/bbx/no.png")).getHeight()
 						- 7;
-				Gfx.drawImage(graphics,Gfx.loadImage("/bbx/soundask.png"), display.getCenterX(), bar,
+				Gfx.drawImage(graphics,Gfx.loadImage("/bbx/soundask.png"), config.getCenterX(), bar,
 						Graphics.BOTTOM | Graphics.HCENTER);
 				if(Gfx.loadImage("/bbx/xian.png")!=null){
 					graphics.drawImage(Gfx.loadImage("/bbx/xian.png"),
@@ -206,7 +206,7 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 						screenWidth >> 1, (screenHeight - 40) >> 1,
 						Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				Gfx.drawImage(graphics,Gfx.loadImage("/bbx/bg.png"), display.getCenterX(), display.getCenterY(),
+				Gfx.drawImage(graphics,Gfx.loadImage("/bbx/bg.png"), config.getCenterX(), config.getCenterY(),
 						Graphics.HCENTER | Graphics.VCENTER);
 				// Wide screens: phase 0 lasts 10 ticks, phase 1 flickers for 25 ticks, and phase 2
 				// holds for 10 ticks before true is returned.
@@ -337,7 +337,7 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	
 	public final void resetBanner() {
 		dialogState = -1;
-		dialog2.reset();
+		textPager.reset();
 	}
 	/**
 	 * Drawn only while dialogState is at least 0 (resetBanner sets -1). The button pair depends on
@@ -348,11 +348,11 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 			StoryData.drawBackground(g);
 			int bar = screenHeight - (Gfx.loadImage("/banner.png")).getHeight()
 					- (Gfx.loadImage("/bt.png")).getHeight();
-			Gfx.drawImage(g,Gfx.loadImage("/banner.png"), display.getCenterX(), bar,
+			Gfx.drawImage(g,Gfx.loadImage("/banner.png"), config.getCenterX(), bar,
 					Graphics.TOP | Graphics.HCENTER);
-			dialog2.setColor(0);
-			dialog2.setPosition(35, bar + 30);
-			dialog2.paint(g);
+			textPager.setColor(0);
+			textPager.setPosition(35, bar + 30);
+			textPager.paint(g);
 			if (dialogState == 1) {
 				drawButtons(g, (byte) 0, (byte) 0xFF);
 			} else if (dialogState == 3) {
@@ -370,9 +370,9 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	 * default pair (3, 4).
 	 */
 	protected final void showMessage(final String message, int state) {
-		dialog2.layout(message, display.getFont(), 0, 0, screenWidth - 70, 100, 0);
-		dialog2.setAlignment(2);
-		dialog2.setColor(0);
+		textPager.layout(message, config.getFont(), 0, 0, screenWidth - 70, 100, 0);
+		textPager.setAlignment(2);
+		textPager.setColor(0);
 		dialogState = state;
 	}
 	

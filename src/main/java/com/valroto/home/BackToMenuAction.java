@@ -2,13 +2,13 @@ package com.valroto.home;
 
 import unnamed.DialogListener;
 
-//Command3类
+//BackToMenuAction类
 
-final class Command3 implements DialogListener {
+final class BackToMenuAction implements DialogListener {
 
     private GameScreen screen;
 
-    Command3(GameScreen screen) {
+    BackToMenuAction(GameScreen screen) {
         this.screen = screen;
     }
 	

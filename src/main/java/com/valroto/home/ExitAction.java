@@ -2,13 +2,13 @@ package com.valroto.home;
 
 import unnamed.DialogListener;
 
-//Command18类
+//ExitAction类
 
-final class Command18 implements DialogListener {
+final class ExitAction implements DialogListener {
 
     private GameScreen screen;
 
-    Command18(GameScreen screen) {
+    ExitAction(GameScreen screen) {
         this.screen = screen;
     }
 

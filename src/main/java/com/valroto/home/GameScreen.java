@@ -20,13 +20,13 @@ public final class GameScreen extends SplashScreen {
     private int pauseIndex;
     private boolean paused;
     private int introIndex;
-    private static MapView gameState = null;
+    private static MapView board = null;
     private int pendingAction;
     private ScoreStore levelProgress;
     private int selectedLevel;
     private int pendingDialog;
-    private TextPager leftOption;
-    private TextPager rightOption;
+    private TextPager helpPager;
+    private TextPager aboutPager;
     private int loadPercent;
     private int resultCode;
     private String[] messageCodes;
@@ -52,8 +52,8 @@ public final class GameScreen extends SplashScreen {
     	levelProgress = ScoreStore.getInstance();
     	selectedLevel = 0;
     	pendingDialog = -1;
-    	leftOption = null;
-    	rightOption = null;
+    	helpPager = null;
+    	aboutPager = null;
     	loadPercent = 0;
     	resultCode = 0;
     	// One code per level, indexed by selectedLevel. The count must match the nine levels the
@@ -61,15 +61,15 @@ public final class GameScreen extends SplashScreen {
     	messageCodes = new String[]{"10504", "10505", "10506", "10507", "10508", "10509", "10510", "10511", "10512"};
     	pendingState = -1;
     	pendingDelay = 0;
-        display.setReady(true);
-        if (display.hasSoundSetting()) {
+        config.setReady(true);
+        if (config.hasSoundSetting()) {
             setState((byte) 1);
             firstLaunch = false;
         } else {            
             setState((byte) 7);
             firstLaunch = true;
         }
-        gameState = new MapView(this);
+        board = new MapView(this);
         setOwner(new ItemPainter());
 
 int type = 10604;
@@ -143,13 +143,13 @@ int star = Config.getInstance().getValueSlots()[6];
                             setState((byte) 5);
                             break;
                         case 4:
-                            showConfirm(new Command18(this), "", "退出游戏？");
+                            showConfirm(new ExitAction(this), "", "退出游戏？");
                             break;
                         case 1:
                             setState((byte) 7);
                             break;
                         case 5:
-                            popDialog();
+                            openMoreGames();
                             break;
                         case 6:
                             startGame();
@@ -162,10 +162,10 @@ int star = Config.getInstance().getValueSlots()[6];
                 break;
             case 4:
                 if (Gfx.isPressed(key, 1028)) {
-                    leftOption.previousPage();
+                    helpPager.previousPage();
                     break;
                 } else if (Gfx.isPressed(key, 2304)) {
-                    leftOption.nextPage();
+                    helpPager.nextPage();
                     break;
                 } else if (Gfx.isPressed(key, 65536)) {
                     // Assigning state directly skips setState, whose entry for 14 would call
@@ -180,10 +180,10 @@ int star = Config.getInstance().getValueSlots()[6];
                 break;
             case 5:
                 if (Gfx.isPressed(key, 1028)) {
-                    rightOption.previousPage();
+                    aboutPager.previousPage();
                     break;
                 } else if (Gfx.isPressed(key, 2304)) {
-                    rightOption.nextPage();
+                    aboutPager.nextPage();
                     break;
                 } else if (Gfx.isPressed(key, 65536)) {
                     setState((byte)3);
@@ -237,7 +237,7 @@ int star = Config.getInstance().getValueSlots()[6];
                 break;
             case 18:
                 if (Gfx.isPressed(key, 32768)) {
-                    popDialog();
+                    openMoreGames();
                 } else if (Gfx.isPressed(key, 65536)) {
                     GameMidlet.quit();
                     Navigator.close();
@@ -255,7 +255,7 @@ int star = Config.getInstance().getValueSlots()[6];
                     if (levelProgress.getScores()[selectedLevel] == -1) {
                         showMessage(new NoOpAction(this),"","关卡尚未开通");
                     } else {
-                        gameState.setLevel(selectedLevel);
+                        board.setLevel(selectedLevel);
                         setState((byte)13);
                     }
                 } else if (Gfx.isPressed(key, 65536)) {
@@ -290,7 +290,7 @@ int star = Config.getInstance().getValueSlots()[6];
                                 return;
                             }        
                             selectedLevel++;
-                            gameState.setLevel(selectedLevel);
+                            board.setLevel(selectedLevel);
                             setState((byte)13);
                         } else if (1 == resultCode) {
                             setState((byte)13);
@@ -298,7 +298,7 @@ int star = Config.getInstance().getValueSlots()[6];
                     } else if (Gfx.isPressed(key, 65536)) {
                     	setState((byte)16);
                     }else if (getPendingCode() != 0 && Gfx.isPressed(key, 32)) {
-                        loadData(gameState.getScore(), messageCodes[selectedLevel]);
+                        loadData(board.getScore(), messageCodes[selectedLevel]);
                     }               
                 }
                 break;
@@ -322,7 +322,7 @@ int star = Config.getInstance().getValueSlots()[6];
                                     setState((byte) 4);
                                     break;
                                 case 3:
-                                    showConfirm(new Command3(this), "", "\n确定要返回主菜单吗？");
+                                    showConfirm(new BackToMenuAction(this), "", "\n确定要返回主菜单吗？");
                                     break;
                                 case 5:
                                     startGame();
@@ -337,9 +337,9 @@ int star = Config.getInstance().getValueSlots()[6];
                     } else if (Gfx.isPressed(key, 32768)) {
                         setPaused(true);
                     } else if (Gfx.isPressed(key, 65536)) {
-                        showConfirm(new Command13(this), "", "\n确定要重新开始游戏？");
+                        showConfirm(new RestartAction(this), "", "\n确定要重新开始游戏？");
                     } else {
-                        gameState.onKey(key);
+                        board.onKey(key);
                     }
                 }
                 break;
@@ -355,7 +355,7 @@ int star = Config.getInstance().getValueSlots()[6];
             }
             return;
         }
-        g.setFont(display.getFont());
+        g.setFont(config.getFont());
         switch (state) {
             case 1:
                 if (updateSplash(g, true)) {
@@ -373,13 +373,13 @@ int star = Config.getInstance().getValueSlots()[6];
                     g.setFont(Gfx.font);
                     g.setColor(16711680);
                     GameMidlet.getGameCanvas().hasPointerEvents();
-                    g.drawString("按任意键继续", display.getCenterX(), screenHeight - 30, Graphics.BOTTOM|Graphics.HCENTER);
+                    g.drawString("按任意键继续", config.getCenterX(), screenHeight - 30, Graphics.BOTTOM|Graphics.HCENTER);
                 }
                 break;
             case 3:
                 Gfx.drawImage(g, Gfx.loadImage("/cover.png"), 0, 0, 0);
                 int y = screenHeight -40;
-                int x = display.getCenterX();
+                int x = config.getCenterX();
                 Gfx.drawImage(g, Gfx.loadImage("/kuang.png"), x, y -33, 17);
                 y += 10;
                 drawMenuFrame(g, menuItems[menuIndex], x, y);
@@ -399,22 +399,22 @@ int star = Config.getInstance().getValueSlots()[6];
                 break;
             case 4:
                 drawFrame(g);
-                leftOption.paint(g);
-                if (leftOption.hasNextPage()) {
+                helpPager.paint(g);
+                if (helpPager.hasNextPage()) {
                     Gfx.drawImage(g, Gfx.loadImage("/xx.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.BOTTOM|Graphics.HCENTER);
                 }
-                if (leftOption.hasPreviousPage()) {
+                if (helpPager.hasPreviousPage()) {
                     Gfx.drawImage(g, Gfx.loadImage("/ss.png"), (screenWidth >> 1) - 10, screenHeight - 2, Graphics.BOTTOM|Graphics.HCENTER);
                 }
                 drawButtons(g, (byte)-1, (byte)1);
                 break;
             case 5:
                 drawFrame(g);
-                rightOption.paint(g);
-                if (rightOption.hasNextPage()) {
+                aboutPager.paint(g);
+                if (aboutPager.hasNextPage()) {
                     Gfx.drawImage(g, Gfx.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, Graphics.BOTTOM|Graphics.HCENTER);
                 }
-                if (rightOption.hasPreviousPage()) {
+                if (aboutPager.hasPreviousPage()) {
                     Gfx.drawImage(g, Gfx.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.BOTTOM|Graphics.HCENTER);
                 }
                 drawButtons(g, (byte)-1, (byte)1);
@@ -481,7 +481,7 @@ int star = Config.getInstance().getValueSlots()[6];
         drawPause(g);
         StoryData.drawBackground(g);
         Image image = Gfx.loadImage("/banner.png");
-        int x = display.getCenterX();
+        int x = config.getCenterX();
         Gfx.drawImage(g, image, x, 90, Graphics.TOP|Graphics.HCENTER);
         image = Gfx.loadImage("/result.png");
         int imgw = image.getWidth();
@@ -552,9 +552,9 @@ int star = Config.getInstance().getValueSlots()[6];
     private void drawIntro(Graphics g) {
         Gfx.fill(g, 0);
         Image illustration = Gfx.loadImage(new StringBuffer("/jq").append(introIndex).append(".png").toString());
-        Gfx.drawImage(g, illustration, display.getCenterX(), 20, Graphics.TOP|Graphics.HCENTER);
-        dialog2.setPosition(15, 20 + illustration.getHeight()+ 10);
-        dialog2.paint(g);
+        Gfx.drawImage(g, illustration, config.getCenterX(), 20, Graphics.TOP|Graphics.HCENTER);
+        textPager.setPosition(15, 20 + illustration.getHeight()+ 10);
+        textPager.paint(g);
         drawButtons(g, (byte)6, (byte)-1);
     }
 
@@ -563,7 +563,7 @@ int star = Config.getInstance().getValueSlots()[6];
         Image image = Gfx.loadImage("/contin.png");
         int imgw = image.getWidth() / 2;
         int ih = image.getHeight() / 2;
-        int x = display.getCenterX();
+        int x = config.getCenterX();
         // Pass 0 draws the right half of the top row with the focus marker. Pass 1 draws the left
         // half of the bottom row.
         for (int i = 0; i < 2; i++) {
@@ -598,7 +598,7 @@ int star = Config.getInstance().getValueSlots()[6];
                 y += 29;
             }
         } else {
-            gameState.paint(g);
+            board.paint(g);
             drawButtons(g, (byte)2, (byte)9);
         }
     }
@@ -621,9 +621,9 @@ int star = Config.getInstance().getValueSlots()[6];
             return;
         }
         Image image = Gfx.loadImage(new StringBuffer("/jq").append(introIndex).append(".png").toString());
-        this.dialog2.layout(StoryData.introTexts[introIndex], display.getFont(), 15, image.getHeight() + 35, screenWidth - 30, screenHeight - image.getHeight() - 25 - 20, 3);
-        dialog2.startReveal((byte)1);
-        dialog2.setColor(16777215);
+        this.textPager.layout(StoryData.introTexts[introIndex], config.getFont(), 15, image.getHeight() + 35, screenWidth - 30, screenHeight - image.getHeight() - 25 - 20, 3);
+        textPager.startReveal((byte)1);
+        textPager.setColor(16777215);
     }
 
     /**
@@ -648,11 +648,11 @@ int star = Config.getInstance().getValueSlots()[6];
                 break;
         }
         if (offset != -1) {
-            Gfx.drawImage(g, Gfx.loadImage("/kuang.png"), display.getCenterX(), 32, 33);
+            Gfx.drawImage(g, Gfx.loadImage("/kuang.png"), config.getCenterX(), 32, 33);
             if (offset == 100) {
-                Gfx.drawImage(g, Gfx.loadImage("/gaunk.png"), display.getCenterX(), 12, 3);
+                Gfx.drawImage(g, Gfx.loadImage("/gaunk.png"), config.getCenterX(), 12, 3);
             } else {
-                drawMenuFrame(g, offset, display.getCenterX(), 12);
+                drawMenuFrame(g, offset, config.getCenterX(), 12);
             }
         }
     }
@@ -670,32 +670,32 @@ int star = Config.getInstance().getValueSlots()[6];
                 // The help and about pagers are built only on the first entry to the menu. States
                 // 4 and 5 dereference them, so the menu must have been shown once before either is
                 // entered.
-                if (leftOption == null) {
-                    leftOption = new TextPager();
-                    leftOption.layout(display.getHelpText(), display.getFont(), 15, 50, screenWidth - 30, screenHeight - 80, 1);
-                    leftOption.setColor(16777215);
-                    leftOption.setAlignment(0);
+                if (helpPager == null) {
+                    helpPager = new TextPager();
+                    helpPager.layout(config.getHelpText(), config.getFont(), 15, 50, screenWidth - 30, screenHeight - 80, 1);
+                    helpPager.setColor(16777215);
+                    helpPager.setAlignment(0);
                 }
-                if (rightOption == null) {
-                    rightOption = new TextPager();
-                    rightOption.layout(display.getAboutText(), display.getFont(), 15, 50, screenWidth - 30, screenHeight - 80, 3);
-                    rightOption.setColor(16777215);
-                    rightOption.setAlignment(2);
+                if (aboutPager == null) {
+                    aboutPager = new TextPager();
+                    aboutPager.layout(config.getAboutText(), config.getFont(), 15, 50, screenWidth - 30, screenHeight - 80, 3);
+                    aboutPager.setColor(16777215);
+                    aboutPager.setAlignment(2);
                 }
                 setPaused(false);
                 break;
             case 4:
-                if (dialog2 == null) {
-                    dialog2 = new TextPager();
+                if (textPager == null) {
+                    textPager = new TextPager();
                 }
                 // Help and about always reopen at their first page.
-                while (leftOption.hasPreviousPage()) {
-                    leftOption.previousPage();
+                while (helpPager.hasPreviousPage()) {
+                    helpPager.previousPage();
                 }
                 break;
             case 5:
-                while (rightOption.hasPreviousPage()) {
-                    rightOption.previousPage();
+                while (aboutPager.hasPreviousPage()) {
+                    aboutPager.previousPage();
                 }
                 break;
             // advanceIntro increments first, so starting from -1 opens page 0.
@@ -713,13 +713,13 @@ int star = Config.getInstance().getValueSlots()[6];
                 setPaused(false);
                 break;
             case 18:
-                refreshTop();
+                prepareExitScreen();
                 break;
             case 21:
                 // Only resultCode 0 records the score for the selected level. Code 1 leaves
                 // progress untouched.
                 if (resultCode == 0) {
-                    levelProgress.recordScore(selectedLevel , gameState.getScore());
+                    levelProgress.recordScore(selectedLevel , board.getScore());
                 }
                 break;
         }
@@ -733,7 +733,7 @@ int star = Config.getInstance().getValueSlots()[6];
     public final void release() {
         switch (state) {
             case 13:
-                gameState.changeState(loadPercent);
+                board.changeState(loadPercent);
                 if (loadPercent >= 100) {
                     loadPercent = 100;
                     setState((byte) 14);
@@ -744,7 +744,7 @@ int star = Config.getInstance().getValueSlots()[6];
             case 14:
                 // Game logic stays frozen while the pause menu is open or a dialog is pending.
                 if (!paused && pendingDialog == -1) {
-                    gameState.update();
+                    board.update();
                 }
                 break;
         }

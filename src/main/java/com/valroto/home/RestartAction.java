@@ -2,13 +2,13 @@ package com.valroto.home;
 
 import unnamed.DialogListener;
 
-//Command13类
+//RestartAction类
 
-final class Command13 implements DialogListener {
+final class RestartAction implements DialogListener {
 
     private GameScreen screen;
 
-    Command13(GameScreen screen) {
+    RestartAction(GameScreen screen) {
         this.screen = screen;
     }
 

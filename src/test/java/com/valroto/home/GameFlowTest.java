@@ -50,7 +50,7 @@ public class GameFlowTest {
 	@Test
 	public void b_introRevealsThreePagesThenMenu() {
 		game.setState((byte) 38);
-		TextPager text = (TextPager) Emulator.get(game, "dialog2");
+		TextPager text = (TextPager) Emulator.get(game, "textPager");
 		for (int i = 0; i < 100 && ((Integer) Emulator.get(text, "revealX")).intValue() == 0; i++)
 			Emulator.frames(1);
 		assertTrue(((Integer) Emulator.get(text, "revealX")).intValue() > 0);
@@ -109,7 +109,7 @@ public class GameFlowTest {
 	}
 
 	/**
-	 * Lays out ten lines in the page of help (leftOption) or about (rightOption), three at a time,
+	 * Lays out ten lines in the page of help (helpPager) or about (aboutPager), three at a time,
 	 * then turns it with down/8 and up/2; left and right leave it.
 	 */
 	private static void turnPages(String pager) {
@@ -129,12 +129,12 @@ public class GameFlowTest {
 	public void e_helpAndAboutPageAndGoBack() {
 		select(2);
 		assertEquals(4, state(game));
-		turnPages("leftOption");
+		turnPages("helpPager");
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertEquals(3, state(game));
 		select(3);
 		assertEquals(5, state(game));
-		turnPages("rightOption");
+		turnPages("aboutPager");
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertEquals(3, state(game));
 	}

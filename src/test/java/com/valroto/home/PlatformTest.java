@@ -117,7 +117,7 @@ public class PlatformTest {
 		game.setState((byte) 16);
 		Emulator.press(Emulator.FIRE);
 		assertTrue(Emulator.waitFor(game, "state", new Byte((byte) 14)));
-		Emulator.set(Emulator.get(game, "gameState"), "score", new Integer(score));
+		Emulator.set(Emulator.get(game, "board"), "score", new Integer(score));
 		game.setResult(0);
 		game.setState((byte) 21);
 		game.setPendingCode((byte) -1);

@@ -38,7 +38,7 @@ public class PlayTest {
 	}
 
 	static MapView board() {
-		return (MapView) Emulator.get(game, "gameState");
+		return (MapView) Emulator.get(game, "board");
 	}
 
 	static Critter mouse() {
