@@ -18,7 +18,7 @@ public final class MessageScreen extends BaseScreen {
 	
 	public static Vector messages;
 	public static Vector systemItems;
-	public static Vector myItems;
+	public static Vector allSystemItems;
 	
 	public static MessageItem selected=null;
 	private boolean viewingMore =false;
@@ -122,7 +122,7 @@ public final class MessageScreen extends BaseScreen {
 		systemList.showScrollBar=true;
 		systemList.focused=false;
 		systemList.listener=this;
-		Vector msgs=viewingMore?myItems:systemItems;
+		Vector msgs=viewingMore?allSystemItems:systemItems;
 		int tt=msgs.size();
 		for (int i = 0; i < tt; i++) {
 			MessageItem message = (MessageItem) msgs.elementAt(i);
@@ -147,7 +147,7 @@ public final class MessageScreen extends BaseScreen {
 		}
 		
 		if(viewingMore){
-			if(myItems.size()==0){
+			if(allSystemItems.size()==0){
 				systemList.addRow(MessageStore.createEmptyRow(systemList.width,(byte)(width/40)));
 			}else{
 				MessageStore.addPager(systemList, width, totalSize, totalPages);
@@ -320,11 +320,11 @@ public final class MessageScreen extends BaseScreen {
 					if (ti.text.equals("上一页")) {
 						System.out.println("...prePage");
 						pageNo--;
-						reloadSystemPage();
+						reloadMessages();
 					} else {
 						System.out.println("...nextPage");
 						pageNo++;
-						reloadSystemPage();
+						reloadMessages();
 					}
 				}
 			}	break;
@@ -340,7 +340,7 @@ public final class MessageScreen extends BaseScreen {
 					// selectedIndex indexes whichever vector buildSystemList used, so it depends
 					// on viewingMore.
 					if(viewingMore)
-						selected = (MessageItem) myItems.elementAt(systemList.selectedIndex);
+						selected = (MessageItem) allSystemItems.elementAt(systemList.selectedIndex);
 					else
 						selected = (MessageItem) systemItems.elementAt(systemList.selectedIndex);
 					DetailState.message = selected;
@@ -355,20 +355,20 @@ public final class MessageScreen extends BaseScreen {
 					if (ti.text.equals("上一页")) {
 						System.out.println("...prePage");
 						fetchPage--;
-						reloadMyPage();
+						reloadSystemMessages();
 						return;
 					}
 					if (ti.text.equals("下一页")) {
 						System.out.println("...nextPage");
 						fetchPage++;
-						reloadMyPage();
+						reloadSystemMessages();
 						return;
 					}
 					
 					if (ti.text.equals("查看更多")) {
 						// Nothing in this class sets viewingMore back to false.
 						viewingMore=true;
-						reloadMyPage();
+						reloadSystemMessages();
 						return;
 					}
 				}
@@ -393,7 +393,7 @@ public final class MessageScreen extends BaseScreen {
 				// The first visit has no system items, so it starts a background fetch and returns
 				// without building the list here.
 				if(systemItems==null){
-					reloadMyPage();
+					reloadSystemMessages();
 					return;
 				}
 				components.removeElement(myList);
@@ -409,15 +409,13 @@ public final class MessageScreen extends BaseScreen {
 		}
 	}
 
-	private void reloadSystemPage() {
+	private void reloadMessages() {
 		App.showLoading();
-		ListSwitchThread pageLoader = new ListSwitchThread(this);
-		pageLoader.start();
+		new ListSwitchThread(this).start();
 	}
-	private void reloadMyPage() {
+	private void reloadSystemMessages() {
 		App.showLoading();
-		MenuSwitchThread pageLoader = new MenuSwitchThread(this);
-		pageLoader.start();
+		new MenuSwitchThread(this).start();
 	}
 
 	private static void deleteById(String id) {
@@ -460,7 +458,7 @@ public final class MessageScreen extends BaseScreen {
 	 */
 	static void fetchPage(MessageScreen screen) {
 		if(screen.viewingMore)
-			myItems = App.fetchSystemMessages(screen.fetchPage,screen.fetchSize,screen.viewingMore);
+			allSystemItems = App.fetchSystemMessages(screen.fetchPage,screen.fetchSize,screen.viewingMore);
 		else
 			systemItems = App.fetchSystemMessages(screen.fetchPage,screen.fetchSize,screen.viewingMore);
 		
@@ -507,7 +505,7 @@ public final class MessageScreen extends BaseScreen {
 
 		// Once the last message is gone, the page is fetched again.
 		if (messages.size() == 0) {
-			screen.reloadSystemPage();
+			screen.reloadMessages();
 		}
 	}
 }
