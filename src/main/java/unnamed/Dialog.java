@@ -26,8 +26,6 @@ public final class Dialog {
         // Fails at once if no host was set, so every dialog can paint through it.
         if (host == null)
             throw new IllegalArgumentException("plese setInterfaceDialog()");
-        else
-            return;
     }
 
     public static void drawHost(Graphics g) {

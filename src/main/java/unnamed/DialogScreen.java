@@ -27,7 +27,6 @@ public abstract class DialogScreen implements Drawable {
     private Vector dialogs;
 
     public DialogScreen() {
-        new TextPager();
         backBuffer = null;
         frameBuffer = null;
         cursor = 0;
@@ -75,13 +74,13 @@ public abstract class DialogScreen implements Drawable {
         // While any dialog is open, keys never reach handleKey.
         if (dialog != null) {
             // Dialogs from showConfirm call the listener and close on one key mask.
-            if (dialog.getKind() == ((byte) 1))
+            if (dialog.getKind() == 1)
                 if (Gfx.isPressed(keyCode, 16416)) {
                     dialog.activate();
                     popDialog();
                     return;
                 }
-            if (dialog.getKind() == ((byte) 0))
+            if (dialog.getKind() == 0)
                 if (Gfx.isPressed(keyCode, 32768)) {
                     dialog.activate();
                     popDialog();
@@ -119,9 +118,6 @@ public abstract class DialogScreen implements Drawable {
     }
 
     public void drawButtons(Graphics g, byte itemA, byte itemB) {
-        Image buttonImage = Gfx.loadImage("/bu.png");
-        buttonImage.getWidth();
-        buttonImage.getHeight();
         // When the soft keys are swapped, the two items trade sides.
         if (Config.getInstance().isSoftkeysSwapped()) {
             byte swap = itemB;

@@ -55,13 +55,9 @@ public final class FeedScreen extends BaseScreen {
       // pixel.
       listTop = topBar.y + topBar.height;
       listTop++;
-      // the feed is loaded with listTop cleared, then the tab row starts below the top bar
-      int index = listTop;
-      listTop = 0;
       softkeyLabels = new String[] { "\u83dc\u5355",
           "\u8fd4\u56de\u6e38\u620f" };
       loadFeed();
-      listTop = index;
       font = Theme.titleFont;
       tabs = createTabs(
           "\u73a9\u5bb6\u52a8\u6001",
@@ -87,8 +83,8 @@ public final class FeedScreen extends BaseScreen {
     topBar = new TopBar(contentTop, contentWidth);
     final Image avatar = MessageStore.scaleImage(App.avatarImage, 35, 35);
     topBar.setAvatar(avatar);
-    ItemCell info;
-    (info = new ItemCell()).font = Theme.titleFont;
+    ItemCell info = new ItemCell();
+    info.font = Theme.titleFont;
     info.marginLeft = 5;
     info.addText(App.player.name, 0);
     info.addLink(
@@ -131,7 +127,7 @@ public final class FeedScreen extends BaseScreen {
     // An empty page gets a placeholder row instead of a pager. The pager is added only when
     // entries exist.
     if (feedItems.size() == 0) {
-      feedList.addRow(MessageStore.createEmptyRow(feedList.width, (byte) (width / 40)));
+      feedList.addRow(MessageStore.createEmptyRow(feedList.width, width / 40));
     } else {
       MessageStore.addPager(feedList, width, feedPageCount, feedPageTotal);
     }
@@ -160,7 +156,7 @@ public final class FeedScreen extends BaseScreen {
       item.setCell(cell);
     }
     if (friendItems.size() == 0) {
-      friendList.addRow(MessageStore.createEmptyRow(friendList.width, (byte) (width / 40)));
+      friendList.addRow(MessageStore.createEmptyRow(friendList.width, width / 40));
       return;
     } else {
       MessageStore.addPager(friendList, width, friendPageCount, friendPageTotal);
@@ -169,7 +165,6 @@ public final class FeedScreen extends BaseScreen {
   }
 
   private void loadFeed() {
-    feedItems = new Vector();
     feedItems = App.loadFeed(feedPage, pageSize);
     feedPageCount = App.pageCount;
     // Both the current page and the value passed to the pager take App.currentPage, not the page
@@ -352,7 +347,6 @@ public final class FeedScreen extends BaseScreen {
    * Same steps as loadFeed, applied to the friend tab's static paging state.
    */
   static void fetchFriendFeed(FeedScreen screen) {
-    screen.friendItems = new Vector();
     screen.friendItems = App.loadFriendFeed(friendPage, friendPageSize);
     friendPageCount = App.pageCount;
     friendPage = friendPageTotal = App.currentPage;

@@ -21,8 +21,6 @@ public final class Log {
         // A null message prints as an empty line after the tag.
         if (message == null)
             message = "";
-        if (throwable != null)
-            (new StringBuffer(String.valueOf(message))).append("\n").append(throwable.toString()).toString();
         System.err.print("[");
         System.err.print(level);
         System.err.print("] ");

@@ -109,7 +109,7 @@ public final class MessageScreen extends BaseScreen {
 		if(tt==0){
 			// An empty list shows one placeholder row; otherwise a pager row built from rowCount
 			// and pageTotal is appended.
-			myList.addRow(MessageStore.createEmptyRow(myList.width,(byte)(width/40)));
+			myList.addRow(MessageStore.createEmptyRow(myList.width,width/40));
 		}else{
 			MessageStore.addPager(myList, width, rowCount, pageTotal);
 		}
@@ -148,19 +148,19 @@ public final class MessageScreen extends BaseScreen {
 		
 		if(viewingMore){
 			if(allSystemItems.size()==0){
-				systemList.addRow(MessageStore.createEmptyRow(systemList.width,(byte)(width/40)));
+				systemList.addRow(MessageStore.createEmptyRow(systemList.width,width/40));
 			}else{
 				MessageStore.addPager(systemList, width, totalSize, totalPages);
 			}
 		}else{
 			if(systemItems.size()==0){
-				systemList.addRow(MessageStore.createNoticeRow(systemList.width,(byte)(width/40),"没有最新的系统消息，请点击查看更多"));
+				systemList.addRow(MessageStore.createNoticeRow(systemList.width,width/40,"没有最新的系统消息，请点击查看更多"));
 			}
 			ListItem iRow = new ListItem();
 			iRow.kind=1;
 			iRow.width = systemList.width;
 			ItemCell iCell = new ItemCell();
-			iCell.marginLeft = (byte)(width/40);
+			iCell.marginLeft = width/40;
 			iCell.marginBottom = 2;
 			iCell.marginTop = 2;
 			iCell.font = Theme.textFont;
@@ -336,7 +336,6 @@ public final class MessageScreen extends BaseScreen {
 			switch (item.kind) {
 			case 0: {//items
 				if(item instanceof ListItem){
-					systemList.getSelected();
 					// selectedIndex indexes whichever vector buildSystemList used, so it depends
 					// on viewingMore.
 					if(viewingMore)

@@ -54,7 +54,6 @@ public class GameMidlet extends MIDlet {
 		Dialog.setHost(new SpeechBanner());
 	}
 	protected void pauseApp() {
-		Display.getDisplay(this).getCurrent();
 		// pauseApp can come before the first startApp, so the canvas may still be null here.
 		if(gameCanvas!=null)
 			gameCanvas.setPaused(true);
@@ -66,8 +65,7 @@ public class GameMidlet extends MIDlet {
 		if(gameCanvas == null)
 		{
 			gameCanvas = new Navigator(this);
-			GameScreen login = new GameScreen();
-			Navigator.setScreen((login));
+			Navigator.setScreen(new GameScreen());
 			(new Thread(gameCanvas)).start();
 		}		               
 		try

@@ -72,13 +72,8 @@ public final class GameScreen extends SplashScreen {
         board = new MapView(this);
         setOwner(new ItemPainter());
 
-int type = 10604;
-String code = "YOUR_APP_ID";
-        App.init(type, code, "YOUR_APP_KEY");
-
-int who = Config.getInstance().getValueSlots()[5];
-int star = Config.getInstance().getValueSlots()[6];
-        App.setPlayerInfo(who, star);
+        App.init(10604, "YOUR_APP_ID", "YOUR_APP_KEY");
+        App.setPlayerInfo(Config.getInstance().getValueSlots()[5], Config.getInstance().getValueSlots()[6]);
     }
 
     /**
@@ -372,7 +367,6 @@ int star = Config.getInstance().getValueSlots()[6];
                 if (Gfx.random(0, 3) > 0) {
                     g.setFont(Gfx.font);
                     g.setColor(16711680);
-                    GameMidlet.getGameCanvas().hasPointerEvents();
                     g.drawString("按任意键继续", config.getCenterX(), screenHeight - 30, Graphics.BOTTOM|Graphics.HCENTER);
                 }
                 break;
@@ -615,7 +609,6 @@ int star = Config.getInstance().getValueSlots()[6];
 
         // After the last page, the intro resets to -1 and the main menu opens.
         if (introIndex >= StoryData.introTexts.length) {
-            introIndex = StoryData.introTexts.length -1;
             introIndex = -1;
             setState((byte) 3);
             return;
