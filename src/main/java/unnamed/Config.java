@@ -37,13 +37,6 @@ public final class Config {
 		return sound;
 	}
 
-	/**
-	 * The volume and other playing options.
-	 */
-	public static SoundPlayer getOptions() {
-		return sound;
-	}
-
 	public void setScreenWidth(int width) {
 		screenWidth = width;
 	}

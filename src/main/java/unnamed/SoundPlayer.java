@@ -77,7 +77,7 @@ public final class SoundPlayer {
 	/**
 	 * Volume from 0 to 100.
 	 */
-	public void setValue(int volume) {
+	public void setVolume(int volume) {
 		this.volume = volume;
 	}
 

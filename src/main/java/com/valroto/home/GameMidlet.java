@@ -50,7 +50,7 @@ public class GameMidlet extends MIDlet {
 		config.setStoreName("zaxmaocishssss");
 		config.setMode(0);
 		config.setGfx(Gfx.DEFAULT);
-		Config.getOptions().setValue(50);
+		Config.getSound().setVolume(50);
 		Dialog.setHost(new SpeechBanner());
 	}
 	protected void pauseApp() {
