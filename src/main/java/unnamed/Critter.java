@@ -124,12 +124,12 @@ public abstract class Critter
 			case STATUS_FALLING:
 				bitmap = Gfx.loadImage((new StringBuffer("/m/fall").append(index).append(".png")).toString());
 				bodyAnchorX += (frame << 2);
-				Gfx.drawRegion(g, bitmap, (bitmap.getWidth() / 4) * frameTable[state][frame], 0, bitmap.getWidth() / 4, bitmap.getHeight(), facing, bodyAnchorY, bodyAnchorX, 0x21);
+				Gfx.drawRegion(g, bitmap, (bitmap.getWidth() / 4) * frameTable[state][frame], 0, bitmap.getWidth() / 4, bitmap.getHeight(), facing, bodyAnchorY, bodyAnchorX, Graphics.BOTTOM | Graphics.HCENTER);
 				return;
 			case STATUS_BURNING:
 				bitmap = Gfx.loadImage((new StringBuffer("/m/burn")).append(index).append(".png").toString());
 				bodyAnchorX -= 10;
-				Gfx.drawRegion(g, bitmap, (bitmap.getWidth() / 2) * frameTable[state][frame], 0, bitmap.getWidth() / 2, bitmap.getHeight(), facing, bodyAnchorY, bodyAnchorX, 0x21);
+				Gfx.drawRegion(g, bitmap, (bitmap.getWidth() / 2) * frameTable[state][frame], 0, bitmap.getWidth() / 2, bitmap.getHeight(), facing, bodyAnchorY, bodyAnchorX, Graphics.BOTTOM | Graphics.HCENTER);
 				return;
 			case STATUS_START_ATTACKING:
 				if (!(this instanceof ChaserEnemy)) return;
@@ -138,11 +138,11 @@ public abstract class Critter
 				bitmap = Gfx.loadImage((new StringBuffer("/m/win")).append(index).append(".png").toString());
 				// Win frames keep counting past the table length, so they wrap here. Other states
 				// rely on update stopping at their last frame.
-				Gfx.drawRegion(g, bitmap, (bitmap.getWidth() / 2) * frameTable[state][frame % frameTable[state].length], 0, bitmap.getWidth() / 2, bitmap.getHeight(), facing, bodyAnchorY, bodyAnchorX, 0x21);
+				Gfx.drawRegion(g, bitmap, (bitmap.getWidth() / 2) * frameTable[state][frame % frameTable[state].length], 0, bitmap.getWidth() / 2, bitmap.getHeight(), facing, bodyAnchorY, bodyAnchorX, Graphics.BOTTOM | Graphics.HCENTER);
 				return;
 		}
 
-		Gfx.drawRegion(g, Gfx.loadImage(imagePath), frameWidth * frameTable[state][frame], dir * frameHeight, frameWidth, frameHeight, 0, bodyAnchorY, bodyAnchorX, 0x21);
+		Gfx.drawRegion(g, Gfx.loadImage(imagePath), frameWidth * frameTable[state][frame], dir * frameHeight, frameWidth, frameHeight, 0, bodyAnchorY, bodyAnchorX, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
 	public void update()

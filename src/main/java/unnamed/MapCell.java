@@ -33,34 +33,34 @@ public final class MapCell {
         if (this.open)
             switch (this.type) {
             case 3: // '\003'
-                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
 
             case 4: // '\004'
                 // Frames 0-1 show frame 0 and frames 2-3 show frame 1. Update turns the cell into
                 // type 0 when frame reaches 4.
-                Gfx.drawRegion(g, image, (frame / 2) * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, (frame / 2) * fw, 0, fw, fh, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
 
             case 5: // '\005'
                 // Alternates frames 1 and 2 on each update while open. Frame 0 is the closed look.
-                Gfx.drawRegion(g, image, (frame % 2 + 1) * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, (frame % 2 + 1) * fw, 0, fw, fh, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
 
             case 6: // '\006'
-                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
 
             case 7: // '\007'
-                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, 33);
+                Gfx.drawRegion(g, image, 1 * fw, 0, fw, fh, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             }
         else
-            Gfx.drawRegion(g, image, 0, 0, fw, fh, 0, x, y, 33);
+            Gfx.drawRegion(g, image, 0, 0, fw, fh, 0, x, y, Graphics.BOTTOM | Graphics.HCENTER);
         if (bonus != 0) {
             Image icon = Gfx.loadImage(new StringBuffer("/map/f").append(bonus).append(".png").toString());
             // The bonus icon is centred 30 pixels above the cell anchor.
-            Gfx.drawImage(g, icon, x, y - 30, 3);
+            Gfx.drawImage(g, icon, x, y - 30, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

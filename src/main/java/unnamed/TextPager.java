@@ -182,11 +182,11 @@ public final class TextPager {
                 String line = (String) lines.elementAt(drawCount);
                 switch (alignment) {
                 case 1: // '\001'
-                    g.drawString(line, x + width, y + revealY, 24);
+                    g.drawString(line, x + width, y + revealY, Graphics.TOP | Graphics.RIGHT);
                     break;
 
                 case 2: // '\002'
-                    g.drawString(line, x + (width >> 1), y + revealY, 1 | 0x10);
+                    g.drawString(line, x + (width >> 1), y + revealY, Graphics.TOP | Graphics.HCENTER);
                     break;
 
                 default:
@@ -233,13 +233,12 @@ public final class TextPager {
     private void drawLine(Graphics g, String line, int drawCount) {
         switch (alignment) {
         case 1: // '\001'
-            // Anchor 24 is RIGHT|TOP and 1|0x10 is HCENTER|TOP. Each line sits (index - firstLine)
-            // line steps below y.
-            g.drawString(line, x + width, y + (drawCount - firstLine) * (lineHeight + lineGap), 24);
+            // Each line sits (index - firstLine) line steps below y.
+            g.drawString(line, x + width, y + (drawCount - firstLine) * (lineHeight + lineGap), Graphics.TOP | Graphics.RIGHT);
             break;
 
         case 2: // '\002'
-            g.drawString(line, x + (width >> 1), y + (drawCount - firstLine) * (lineHeight + lineGap), 1 | 0x10);
+            g.drawString(line, x + (width >> 1), y + (drawCount - firstLine) * (lineHeight + lineGap), Graphics.TOP | Graphics.HCENTER);
             break;
 
         default:

@@ -374,7 +374,7 @@ public final class GameScreen extends SplashScreen {
                 Gfx.drawImage(g, Gfx.loadImage("/cover.png"), 0, 0, 0);
                 int y = screenHeight -40;
                 int x = config.getCenterX();
-                Gfx.drawImage(g, Gfx.loadImage("/kuang.png"), x, y -33, 17);
+                Gfx.drawImage(g, Gfx.loadImage("/kuang.png"), x, y -33, Graphics.TOP|Graphics.HCENTER);
                 y += 10;
                 drawMenuFrame(g, menuItems[menuIndex], x, y);
                 {
@@ -387,8 +387,8 @@ public final class GameScreen extends SplashScreen {
                     int fw = img.getWidth() >> 1;
                     int fh = img.getHeight();
                     int ay = y + 3;
-                    Gfx.drawRegion(g, img, 0, 0, fw, fh, 0, x - 60 + arrowOffset, ay, 3);
-                    Gfx.drawRegion(g, img, fw, 0, fw, fh, 0, x + 60 - arrowOffset, ay, 3);
+                    Gfx.drawRegion(g, img, 0, 0, fw, fh, 0, x - 60 + arrowOffset, ay, Graphics.VCENTER|Graphics.HCENTER);
+                    Gfx.drawRegion(g, img, fw, 0, fw, fh, 0, x + 60 - arrowOffset, ay, Graphics.VCENTER|Graphics.HCENTER);
                 }
                 break;
             case 4:
@@ -429,9 +429,8 @@ public final class GameScreen extends SplashScreen {
                 Gfx.drawRegion(g, image, 0, 0, ((imgw - 2) * loadPercent) / 100, image.getHeight(), 0, x, 100, 0);
                 g.setColor(16711680);
                 g.setFont(Config.getInstance().getFont());
-                // Anchor 33 is BOTTOM|HCENTER, so the text sits above y 90, just over the bar
-                // drawn at 100.
-                g.drawString(new StringBuffer(String.valueOf(loadPercent)).append("% 载入中。。。").toString(), screenWidth >> 1, 90, 33);
+                // The text sits above y 90, just over the bar drawn at 100.
+                g.drawString(new StringBuffer(String.valueOf(loadPercent)).append("% 载入中。。。").toString(), screenWidth >> 1, 90, Graphics.BOTTOM|Graphics.HCENTER);
             }
             break;
             case 7:
@@ -525,7 +524,7 @@ public final class GameScreen extends SplashScreen {
         int imgh = image.getHeight();
         for (int i = 0; i < scores.length; i++) {
             if (scores[i] == -1) {
-                Gfx.drawImage(g, Gfx.loadImage("/gate0.png"), x, y, 33);
+                Gfx.drawImage(g, Gfx.loadImage("/gate0.png"), x, y, Graphics.BOTTOM|Graphics.HCENTER);
             } else {
                 Gfx.drawRegion(g, image, imgw * Gfx.random(0, 1), 0, imgw, imgh, 0, x, y, Graphics.BOTTOM|Graphics.HCENTER);
             }
@@ -584,11 +583,11 @@ public final class GameScreen extends SplashScreen {
                 Image itemBg = Gfx.loadImage("/menuwbg.png");
                 // the lower half of the background marks the selected entry
                 if (i == pauseIndex) {
-                    Gfx.drawRegion(g, itemBg, 0, itemBg.getHeight() / 2, itemBg.getWidth(), itemBg.getHeight() / 2, 0, x, y, 3);
+                    Gfx.drawRegion(g, itemBg, 0, itemBg.getHeight() / 2, itemBg.getWidth(), itemBg.getHeight() / 2, 0, x, y, Graphics.VCENTER|Graphics.HCENTER);
                 } else {
-                    Gfx.drawRegion(g, itemBg, 0, 0, itemBg.getWidth(), itemBg.getHeight() / 2, 0, x, y, 3);
+                    Gfx.drawRegion(g, itemBg, 0, 0, itemBg.getWidth(), itemBg.getHeight() / 2, 0, x, y, Graphics.VCENTER|Graphics.HCENTER);
                 }
-                Gfx.drawRegion(g, words, 0, pauseItems[i] * wh, ww, wh, 0, x, y, 3);
+                Gfx.drawRegion(g, words, 0, pauseItems[i] * wh, ww, wh, 0, x, y, Graphics.VCENTER|Graphics.HCENTER);
                 y += 29;
             }
         } else {
@@ -601,7 +600,7 @@ public final class GameScreen extends SplashScreen {
         Image img = Gfx.loadImage("/menuf.png");
         // /menuf.png has 8 stacked rows, so frame must be 0..7.
         int fh = img.getHeight() / 8;
-        Gfx.drawRegion(g, img, 0, fh * frame, img.getWidth(), fh, 0, x, y, 3);
+        Gfx.drawRegion(g, img, 0, fh * frame, img.getWidth(), fh, 0, x, y, Graphics.VCENTER|Graphics.HCENTER);
     }
 
     private void advanceIntro() {
@@ -641,9 +640,9 @@ public final class GameScreen extends SplashScreen {
                 break;
         }
         if (offset != -1) {
-            Gfx.drawImage(g, Gfx.loadImage("/kuang.png"), config.getCenterX(), 32, 33);
+            Gfx.drawImage(g, Gfx.loadImage("/kuang.png"), config.getCenterX(), 32, Graphics.BOTTOM|Graphics.HCENTER);
             if (offset == 100) {
-                Gfx.drawImage(g, Gfx.loadImage("/gaunk.png"), config.getCenterX(), 12, 3);
+                Gfx.drawImage(g, Gfx.loadImage("/gaunk.png"), config.getCenterX(), 12, Graphics.VCENTER|Graphics.HCENTER);
             } else {
                 drawMenuFrame(g, offset, config.getCenterX(), 12);
             }

@@ -123,8 +123,8 @@ public final class MapView {
 		}		
 		
 		/*Draw level and score*/
-		Gfx.drawNumber(g, Gfx.loadImage("/num1.png"), true, level + 1, 65, 15, 33);
-		Gfx.drawNumber(g, Gfx.loadImage("/num1.png"), true, score, 205, 15, 33);
+		Gfx.drawNumber(g, Gfx.loadImage("/num1.png"), true, level + 1, 65, 15, Graphics.BOTTOM|Graphics.HCENTER);
+		Gfx.drawNumber(g, Gfx.loadImage("/num1.png"), true, score, 205, 15, Graphics.BOTTOM|Graphics.HCENTER);
 	}
 
 	public final boolean isFinished() {

@@ -24,7 +24,7 @@ public final class SpeechBanner
    	{
    		StoryData.drawBackground(g);
    		int posY = Config.getInstance().getCenterY()- Gfx.loadImage("/banner.png").getHeight()/2;
-   		Gfx.drawImage(g, Gfx.loadImage("/banner.png"), Config.getInstance().getCenterX(), posY,17);
+   		Gfx.drawImage(g, Gfx.loadImage("/banner.png"), Config.getInstance().getCenterX(), posY,Graphics.TOP|Graphics.HCENTER);
    		textBox.setColor(0x00);
    		// The 10 px left offset matches the layout width of screen width minus 20 in showSpeech.
    		// At 240 px that gives 220 px of text.
