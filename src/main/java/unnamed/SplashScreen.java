@@ -37,9 +37,9 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 
 	private byte pendingCode = -1;
 
-	private int requestId = 0;
+	private int pendingScore = 0;
 
-	private String requestPath = "";
+	private String pendingLevelCode = "";
 	
 	private boolean loaded = false;
 	
@@ -282,14 +282,13 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 	 * The request is always stored. Before loading finishes it is deferred with code 3, which
 	 * processPending replays.
 	 */
-	public final void loadData(final int id, final String path) {
-		requestId = id;
-		requestPath = path;
+	public final void submitScore(final int score, final String levelCode) {
+		pendingScore = score;
+		pendingLevelCode = levelCode;
 		if (!loaded) {
 			goTo(3);
 		} else {
-			final DataLoader loader = new DataLoader(this, path, id);
-			new Thread(loader).start();
+			new Thread(new ScoreSubmitter(this, levelCode, score)).start();
 		}
 	}
 
@@ -307,20 +306,20 @@ public abstract class SplashScreen extends DialogScreen implements Screen {
 
 	/**
 	 * loaded is set first, so the replayed calls run instead of deferring again. Action 1 starts
-	 * with a sponsor and then loads, 2 starts, and 3 loads.
+	 * with a sponsor and then submits, 2 starts, and 3 submits.
 	 */
 	public final void processPending() {
 		loaded = true;
 		switch (pendingAction) {
 			case 1:
 				startGameWithSponsor();
-				loadData(requestId, requestPath);
+				submitScore(pendingScore, pendingLevelCode);
 				break;
 			case 2:
 				startGame();
 				break;
 			case 3:
-				loadData(requestId, requestPath);
+				submitScore(pendingScore, pendingLevelCode);
 		}
 	}
 

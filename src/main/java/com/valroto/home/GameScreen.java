@@ -293,7 +293,7 @@ public final class GameScreen extends SplashScreen {
                     } else if (Gfx.isPressed(key, 65536)) {
                     	setState((byte)16);
                     }else if (getPendingCode() != 0 && Gfx.isPressed(key, 32)) {
-                        loadData(board.getScore(), messageCodes[selectedLevel]);
+                        submitScore(board.getScore(), messageCodes[selectedLevel]);
                     }               
                 }
                 break;
