@@ -150,6 +150,8 @@ public class PlayTest {
 					tiles[c][r].takeBonus();
 		Emulator.press('8');
 		assertTrue(Emulator.waitFor(game, "state", new Byte((byte) 21)));
+		// setState(21) records the score after it sets the state
+		Emulator.frames(5);
 		assertEquals(0, ((Integer) Emulator.get(game, "resultCode")).intValue());
 		assertEquals(5, ScoreStore.getInstance().getScores()[0]);
 		assertEquals(0, ScoreStore.getInstance().getScores()[1]);
